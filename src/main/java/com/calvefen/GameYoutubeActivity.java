@@ -846,6 +846,8 @@ public class GameYoutubeActivity extends AppCompatActivity
         if (((MyApplication) getApplicationContext()).m_classBeeHouseClassPlay.m_classBeeHouse[houseIndex].m_classBeeIcon[iconIndex].m_bChecked) {
             ((MainActivity) MainActivity.mContext).mGameView.mThread.canRun3 = true;
             Intent intent = new Intent();
+            intent.putExtra("nHouse", houseIndex);
+            intent.putExtra("nIcon", iconIndex);
             setResult(RESULT_OK, intent);
             mCanRun = false;
             finish();

@@ -114,10 +114,10 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
     String strNow = null;
     static Context mContext;
     /**
-     * Read once when the activity object is constructed, so a later change to m_CustomActivity is
+     * Read once when the activity object is constructed, so a later change to CustomTabListFragActivity.mContext is
      * not seen here.
      */
-    CustomYoutubeActivity mActivity = (CustomYoutubeActivity)CustomYoutubeActivity.m_CustomActivity;
+    CustomTabListFragActivity mActivity = (CustomTabListFragActivity)CustomTabListFragActivity.mContext;
 
 
     int nCountRow = 0;

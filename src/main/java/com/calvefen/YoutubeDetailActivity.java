@@ -52,7 +52,7 @@ public class YoutubeDetailActivity extends YouTubeBaseActivity {
     public static final String API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     //커스텀 유튜브 엑티비티 객체 받기
-    CustomYoutubeActivity mActivity = (CustomYoutubeActivity)CustomYoutubeActivity.m_CustomActivity;
+    CustomTabListFragActivity mActivity = (CustomTabListFragActivity)CustomTabListFragActivity.mContext;
 
     //백그라운드 스레드 실행 여부
     boolean mListRun = true;
