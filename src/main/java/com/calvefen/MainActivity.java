@@ -169,6 +169,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(UARTStatusChangeReceiver);
 		unbindService(mServiceConnection);
 		mGameView.mThread.canRun = false;
+		mGameView.mThread.canRun3 = false;
 		super.onDestroy();
 	}
 

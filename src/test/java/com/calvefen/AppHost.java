@@ -109,6 +109,14 @@ public class AppHost {
         return this;
     }
 
+    /** Closes every screen, the main one last. */
+    void finish() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).controller.pause().stop().destroy();
+        }
+        stack.clear();
+    }
+
     BluetoothGattCallback callback() {
         return shadowOf(gatt).getGattCallback();
     }
