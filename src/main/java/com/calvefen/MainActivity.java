@@ -374,8 +374,9 @@ public class MainActivity extends YouTubeBaseActivity {
 				for (int nLoopCnt01 = 0; nLoopCnt01 < nCount; nLoopCnt01++) {
 					int nIndex = in.readInt();
 					ReadSheetItem(in, sheet.m_aDataStorageSheetItem[nIndex]);
-					// The printed spots are items 1..35; 55 and up are the mode items of the codes.
-					if (nIndex < 35) {
+					// The sheet's random draw runs over its content items (function 0) among the
+					// printed spots 1..35.
+					if (nIndex < 35 && sheet.m_aDataStorageSheetItem[nIndex].m_nFunction == 0) {
 						sheet.m_nActiveItemNum = Math.max(sheet.m_nActiveItemNum, nIndex + 1);
 					}
 				}

@@ -62,6 +62,8 @@ public class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<Screen> stack = new ArrayList<Screen>();
+    /** /sdcard is made by the app (and by tests) on this machine; tests remove it if it was not there. */
+    final boolean bSdcardExisted = new File("/sdcard").exists();
     MainActivity main;
     android.bluetooth.BluetoothGatt gatt;
 
@@ -109,12 +111,44 @@ public class AppHost {
         return this;
     }
 
-    /** Closes every screen, the main one last. */
+    /** Closes every screen, the main one last, and removes /sdcard when the test made it. */
     void finish() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).controller.pause().stop().destroy();
         }
         stack.clear();
+        if (!bSdcardExisted) {
+            Delete(new File("/sdcard"));
+        }
+    }
+
+    private static void Delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                Delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Writes the video store file with videos 1..n (house 0) before the app starts. */
+    static void writeStore(String... videoIds) throws IOException {
+        File dir = new File("/sdcard//NatureObservation_youtube/");
+        dir.mkdirs();
+        StringBuilder store = new StringBuilder();
+        for (int nHouse = 0; nHouse < 9; nHouse++) {
+            for (int nIcon = 0; nIcon < 32; nIcon++) {
+                boolean bStored = nHouse == 0 && nIcon < videoIds.length;
+                store.append(nIcon + 1).append('\n');
+                store.append(bStored ? videoIds[nIcon] : "[NoData]").append('\n');
+                store.append(bStored ? "video " + videoIds[nIcon] : "[NoData]").append('\n');
+                store.append(bStored ? "http://127.0.0.1/" + videoIds[nIcon] + ".png" : "[NoData]").append('\n');
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "friendy_nature.cbt"))) {
+            out.write(store.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     BluetoothGattCallback callback() {

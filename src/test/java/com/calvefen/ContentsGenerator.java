@@ -25,8 +25,10 @@ import javax.imageio.ImageIO;
  */
 public class ContentsGenerator {
 
+    /** Words of the content items 1..17 (9 is never an item). */
     static final String[] WORDS = { "cat", "dog", "cow", "pig", "hen", "fox", "owl", "bee", "", "ant", "elk", "bat",
-            "yak", "emu", "rat", "eel", "ape", "", "gnu" };
+            "yak", "emu", "rat", "eel", "ape" };
+    static final String[] SPECIAL_WORDS = { "find", "match", "listen", "answer", "quiz", "pairs", "lion", "duck", "", "frog" };
     static final int[] SYSTEM_IMAGES = { 13, 285, 286, 288, 290, 291, 292, 293, 310, 311, 313, 314, 315 };
     static final int[] SYSTEM_SOUNDS = { 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 33, 37, 38, 39,
             158, 159, 160, 161, 162, 163, 164, 165, 174, 182, 183, 184, 302, 305, 307, 346, 349, 350 };
@@ -150,10 +152,10 @@ public class ContentsGenerator {
     List<Game> games() {
         List<Game> games = new ArrayList<Game>();
         for (int nSheet = 1; nSheet <= 5; nSheet++) {
-            games.add(new Game(nSheet, 13, 1, 5, 3, 0, 0));
-            games.add(new Game(nSheet, 14, 3, 5, 2, 1, 2));
+            games.add(new Game(nSheet, 22, 1, 5, 3, 0, 0));
+            games.add(new Game(nSheet, 23, 3, 5, 2, 1, 2));
             games.add(new Game(nSheet, 0, 3, 5, 3, 3, 4));
-            games.add(new Game(nSheet, 15, 4, 5, 0, 5, 6));
+            games.add(new Game(nSheet, 24, 4, 5, 0, 5, 6));
             games.add(new Game(nSheet, 0, 4, 5, 0, 7, 8));
             games.add(new Game(nSheet, 57, 20, 5, 1, 1, 0));
             games.add(new Game(nSheet, 0, 20, 5, 2, 2, 0));
@@ -163,23 +165,27 @@ public class ContentsGenerator {
         return games;
     }
 
-    /** Function of a theme sheet's item n (1-based); -1 when the spot holds no item. */
+    /**
+     * Function of a theme sheet's item n (1-based); -1 when the spot holds no item. Items 1..17
+     * are content, 19..28 start the general games (1..3), the games (4) and functions 6..8.
+     */
     static int function(int nItem) {
         switch (nItem) {
-            case 10: return 1;
-            case 11: return 2;
-            case 12: return 3;
-            case 13: case 14: case 15: case 57: case 58: return 4;
-            case 16: return 6;
-            case 17: return 7;
-            case 19: return 8;
+            case 19: return 1;
+            case 20: return 2;
+            case 21: return 3;
+            case 22: case 23: case 24: case 57: case 58: return 4;
+            case 25: return 6;
+            case 26: return 7;
+            case 28: return 8;
             case 55: case 56: return 0;
-            default: return nItem >= 1 && nItem <= 8 ? 0 : -1;
+            default: return nItem >= 1 && nItem <= 17 && nItem != 9 ? 0 : -1;
         }
     }
 
     void writeItem(DataOutputStream out, int nSheet, int nItem) throws IOException {
-        String word = nItem <= WORDS.length ? WORDS[nItem - 1] : (nItem == 55 ? "colour" : nItem == 56 ? "photo" : "play");
+        String word = nItem <= WORDS.length ? WORDS[nItem - 1] : nItem <= 28 ? SPECIAL_WORDS[nItem - 19]
+                : nItem == 55 ? "colour" : nItem == 56 ? "photo" : nItem == 57 ? "quiz play" : "speak";
         Color color = hue(nItem);
         out.writeInt(function(nItem));
         out.writeInt(nItem);
@@ -266,7 +272,7 @@ public class ContentsGenerator {
             out.writeInt(nSheet);
             out.writeInt(bUsed ? 1 : 0);
             out.writeInt(nSheet == 6 ? 4 : 0);
-            addr(out, bUsed ? image(title, hue(nSheet * 3 + 20), 1920, 1080, 0) : null);
+            addr(out, bUsed ? image(title, Color.getHSBColor(nSheet / 7f, 0.25f, 0.97f), 1920, 1080, 0) : null);
             addr(out, bUsed ? tone(30 + nSheet) : null);
         }
         for (int nSystem = 0; nSystem < 500; nSystem++) {
@@ -335,7 +341,7 @@ public class ContentsGenerator {
             }
         }
         for (int nSheet = 0; nSheet < 12; nSheet++) {
-            int nCount = nSheet == 6 ? 3 : 0;
+            int nCount = nSheet == 6 ? 3 : 0; // questions: find item 2, 4, 6
             out.writeInt(nSheet);
             out.writeInt(nCount > 0 ? 1 : 0);
             out.writeInt(nCount);
