@@ -211,10 +211,10 @@ public class GameThread extends Thread {
 		Bitmap choice01 = mBitmapChoice[0];
 		Bitmap choice02 = mBitmapChoice[1];
 		if (choice01 != null) {
-			DrawCentered(choice01, -width / 4, 0);
+			DrawCentered(choice01, -width / 3, 0);
 		}
 		if (choice02 != null) {
-			DrawCentered(choice02, width / 4, 0);
+			DrawCentered(choice02, width / 3, 0);
 		}
 		if (m_TotovilBitmap != null) {
 			DrawCentered(m_TotovilBitmap, 0, 0);

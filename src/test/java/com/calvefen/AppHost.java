@@ -162,6 +162,11 @@ public class AppHost {
         settle(400);
     }
 
+    /** The reader's code of sheet item n: M0808..M0801 are 1..8, M0708..M0701 10..17, and so on. */
+    static String ItemCode(int nItem) {
+        return String.format("M0%d0%d", 8 - (nItem - 1) / 9, 8 - (nItem - 1) % 9);
+    }
+
     Activity front() {
         return stack.get(stack.size() - 1).controller.get();
     }

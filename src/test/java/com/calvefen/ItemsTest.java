@@ -42,9 +42,6 @@ public class ItemsTest {
         assertEquals(picture.getPixel(10, 10), frame.getPixel(nLeft + 10, nTop + 10));
     }
 
-    private static String Code(int nItem) {
-        return String.format("M0%d0%d", 8 - (nItem - 1) / 9, 9 - ((nItem - 1) % 9 + 1));
-    }
 
     @Test
     public void anItemShowsItsPictureWithItsSoundThenMoves() {
@@ -80,17 +77,17 @@ public class ItemsTest {
     public void aGeneralGameTakesRightAndWrongItems() {
         host.start();
         host.code("M0405");
-        host.code(Code(19));
+        host.code(AppHost.ItemCode(19));
         GameThread thread = host.main.mGameView.mThread;
         assertEquals(0, GameThread.mnFunction);
         int nAsked = thread.mnTempRandomValue01;
         assertTrue(nAsked >= 1 && nAsked <= 17 && nAsked != 9);
 
-        host.code(Code(nAsked == 1 ? 2 : 1));
+        host.code(AppHost.ItemCode(nAsked == 1 ? 2 : 1));
         assertEquals(1, thread.m_nGameCurrentCountInTotovilGame);
         assertEquals(11, host.main.mnMpSystemSound);
 
-        host.code(Code(nAsked));
+        host.code(AppHost.ItemCode(nAsked));
         assertEquals(6, thread.mnMoveDrawStart);
         assertEquals(24, host.main.mnMpSystemSound);
         AssertShown(ItemPicture(nAsked));
@@ -103,19 +100,19 @@ public class ItemsTest {
     public void itemsOfFunctionsSixToEight() {
         host.start();
         host.code("M0405");
-        host.code(Code(25));
+        host.code(AppHost.ItemCode(25));
         AssertShown(ItemPicture(25));
         assertTrue(host.main.mp.isPlaying());
 
         // "duck": four letter sounds in turn
-        host.code(Code(26));
+        host.code(AppHost.ItemCode(26));
         host.settle(3 * AppHost.SOUND_LENGTH_MS);
         assertTrue(host.main.mp.isPlaying());
         host.settle(AppHost.SOUND_LENGTH_MS);
         assertFalse(host.main.mp.isPlaying());
 
         // three information sounds in turn
-        host.code(Code(28));
+        host.code(AppHost.ItemCode(28));
         host.settle(2 * AppHost.SOUND_LENGTH_MS);
         assertTrue(host.main.mp.isPlaying());
         host.settle(AppHost.SOUND_LENGTH_MS);
@@ -132,12 +129,12 @@ public class ItemsTest {
         assertTrue(nAnswer == 2 || nAnswer == 4 || nAnswer == 6);
         Bitmap question = thread.m_TotovilBitmap;
 
-        host.code(Code(nAnswer == 2 ? 4 : 2));
+        host.code(AppHost.ItemCode(nAnswer == 2 ? 4 : 2));
         assertNotEquals(question, thread.m_TotovilBitmap);
         host.settle(AppHost.SOUND_LENGTH_MS);
         assertEquals(nAnswer, thread.mnTutoringAnswer);
 
-        host.code(Code(nAnswer));
+        host.code(AppHost.ItemCode(nAnswer));
         assertEquals(2, thread.mnMoveDrawStart);
         host.settle(AppHost.SOUND_LENGTH_MS);
         assertEquals(1, thread.mnMoveDrawStart);
