@@ -1,6 +1,7 @@
 package com.calvefen;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -153,13 +154,14 @@ public class CameraPhotoActivity extends Activity{
                     // Retakes with the current drawing-mode selection rather than a fixed number.
                     int nSelectedNum = ((MainActivity) MainActivity.mContext).mGameView.mn_DrawingModeSelectionNum;
                     ((MainActivity) MainActivity.mContext).mGameView.KeyReCameraModeDownProcess02(nSelectedNum);
+                    StartCameraShot();
                     finish();
 
                 }
                 else if(strCode !=null && strCode.equals("M0808"))
                 {
                     Log.d("test5353", "strCode: "+strCode);
-                    TakeAutoPictureAgain(11);
+                    TakeAutoPictureAgain(1);
 
                 }
                 else if(strCode !=null && strCode.equals("M0807"))
@@ -367,6 +369,16 @@ public class CameraPhotoActivity extends Activity{
     }
 
     /**
+     * Opens the camera again; its result goes to whoever started this screen.
+     */
+    private void StartCameraShot()
+    {
+        Intent intent = new Intent(this, CameraShotActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(intent);
+    }
+
+    /**
      * Stops polling, drops a queued prompt and adds one to nCountShot. It then starts the camera
      * with nSelectNum and closes this activity.
      */
@@ -376,6 +388,7 @@ public class CameraPhotoActivity extends Activity{
         mHandler.removeMessages(0);
         ((MainActivity)MainActivity.mContext).mGameView.nCountShot = ((MainActivity)MainActivity.mContext).mGameView.nCountShot +1;
         ((MainActivity)MainActivity.mContext).mGameView.KeyReCameraModeDownProcess02(nSelectNum);                              //카메라실행
+        StartCameraShot();
 
         finish();
 

@@ -1074,6 +1074,7 @@ public class GGGameView extends SurfaceView implements SurfaceHolder.Callback {
 		// tap.
 		if (m_DrawingModeCompareBitmap != null) {
 			int nSelectedColorCompare = m_DrawingModeCompareBitmap.getPixel(nX, nY);
+			m_nSelectedColor = mThread.mBitmap01.getPixel(nX, nY);
 
 			int nAlpha = Color.alpha(nSelectedColorCompare);
 			int nRed = Color.red(nSelectedColorCompare);

@@ -62,13 +62,21 @@ public class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<Screen> stack = new ArrayList<Screen>();
-    /** /sdcard is made by the app (and by tests) on this machine; tests remove it if it was not there. */
-    final boolean bSdcardExisted = new File("/sdcard").exists();
+    /**
+     * The app writes under /sdcard, which this machine has not got: a test sets an earlier
+     * /sdcard aside while it runs and removes what it made (a run keeps its files).
+     */
+    static final File SDCARD = new File("/sdcard");
+    static final File SDCARD_SET_ASIDE = new File("/sdcard.set-aside");
+    boolean bKeepFiles = false;
     MainActivity main;
     android.bluetooth.BluetoothGatt gatt;
 
     /** Starts the app: MainActivity, its service and its surface, then lets it settle. */
     AppHost start() {
+        if (!bKeepFiles && SDCARD.exists() && !SDCARD_SET_ASIDE.exists()) {
+            SDCARD.renameTo(SDCARD_SET_ASIDE);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
@@ -114,11 +122,28 @@ public class AppHost {
     /** Closes every screen, the main one last, and removes /sdcard when the test made it. */
     void finish() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
             stack.get(i).controller.pause().stop().destroy();
+            EndPolling(activity);
         }
         stack.clear();
-        if (!bSdcardExisted) {
-            Delete(new File("/sdcard"));
+        if (!bKeepFiles) {
+            Delete(SDCARD);
+            SDCARD_SET_ASIDE.renameTo(SDCARD);
+        }
+    }
+
+    /** The process ends with the app: the screen's code-polling loops (m...Run flags) stop. */
+    private static void EndPolling(Activity activity) {
+        for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+            if (field.getType() == boolean.class && field.getName().matches("(is)?m\\w*Run")) {
+                try {
+                    field.setAccessible(true);
+                    field.setBoolean(activity, false);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
@@ -132,7 +157,7 @@ public class AppHost {
         file.delete();
     }
 
-    /** Writes the video store file with videos 1..n (house 0) before the app starts. */
+    /** Writes the video store file with videos 1..n (house 0); the app reads it when it starts. */
     static void writeStore(String... videoIds) throws IOException {
         File dir = new File("/sdcard//NatureObservation_youtube/");
         dir.mkdirs();

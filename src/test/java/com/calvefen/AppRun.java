@@ -20,7 +20,9 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        AppHost host = new AppHost().start();
+        AppHost host = new AppHost();
+        host.bKeepFiles = true;
+        host.start();
         String strSteps = System.getProperty("steps", "").trim();
         String[] steps = strSteps.isEmpty() ? new String[0] : strSteps.split("\\s+");
         for (int i = 0; i < steps.length; i++) {

@@ -81,7 +81,8 @@ public class ContentsGenerator {
             g.fillRect(0, 0, width, height);
         }
         if (!word.isEmpty() && shape != 2) {
-            g.setColor(color.getRed() + color.getGreen() + color.getBlue() > 380 ? Color.BLACK : Color.WHITE);
+            boolean bLight = color.getRed() + color.getGreen() + color.getBlue() > 380;
+            g.setColor(shape == 3 ? color : bLight ? Color.BLACK : Color.WHITE);
             g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(12, Math.min(height / 3, width * 2 / Math.max(3, word.length() * 2)))));
             FontMetrics metrics = g.getFontMetrics();
             int nTop = shape == 3 ? height - metrics.getDescent() - width / 16 : (height + metrics.getAscent() - metrics.getDescent()) / 2;

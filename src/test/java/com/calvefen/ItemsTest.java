@@ -60,8 +60,9 @@ public class ItemsTest {
 
     @Test
     public void anItemWithStoredVideosPlaysThemInTurn() throws Exception {
-        AppHost.writeStore("videoOne", "videoTwo");
         host.start();
+        AppHost.writeStore("videoOne", "videoTwo");
+        host.main.ReadYoutubeProcess();
         host.code("M0405");
         host.code("M0808");
         assertTrue(host.status().endsWith("video=videoOne"));
