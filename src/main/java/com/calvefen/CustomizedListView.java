@@ -133,6 +133,7 @@ public class CustomizedListView extends Fragment {
                 Intent in = new Intent(getActivity(), YoutubeDetailActivity.class);
                 in.putExtra("KEY_ID", strTemp);
                 in.putExtra("KEY_TITLE", strTemp02);
+                in.putExtra("KEY_IMAGE_URL", imageUrl);
                 in.putExtra("KEY_FILENAME", m_strFileName);
 
                 startActivityForResult(in, 2);

@@ -16,10 +16,12 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Thumbnail;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Searches videos for queryTerm in the order of the current tab and passes one page of results to
@@ -60,7 +62,7 @@ class YouTubeDataApiThread extends Thread {
     			public void initialize(HttpRequest request) throws IOException {
 
     			}
-    		}).setApplicationName("youtube-cmdline-search-sample").build();
+    		}).setApplicationName("youtube-cmdline-search-sample").setRootUrl(ReadRootUrl()).build();
 
     		Log.d( "testYoutube" , "tes0122" );
     		
@@ -134,6 +136,20 @@ class YouTubeDataApiThread extends Thread {
     	}    	    	
     	
     }
+
+	/**
+	 * The search service's root URL, youtube.rootUrl of PROPERTIES_FILENAME, or the client's
+	 * default when the file does not name one.
+	 */
+	private static String ReadRootUrl() throws IOException {
+		Properties properties = new Properties();
+		try (InputStream in = YouTubeDataApiThread.class.getResourceAsStream("/" + PROPERTIES_FILENAME)) {
+			if (in != null) {
+				properties.load(in);
+			}
+		}
+		return properties.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL);
+	}
 
 	/**
 	 * Expects run to have finished successfully so that search and searchResponse are set.

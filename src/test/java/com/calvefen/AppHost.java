@@ -38,11 +38,17 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+
+import stub.youtubesearch.YouTubeSearchServer;
 
 /**
  * Plays the host's part for the app under Robolectric: the permissions, a paired reader, sound
@@ -73,7 +79,27 @@ public class AppHost {
     android.bluetooth.BluetoothGatt gatt;
 
     /** Starts the app: MainActivity, its service and its surface, then lets it settle. */
+    private static YouTubeSearchServer sSearch;
+
+    /** The video search stand-in, on the port of youtube.rootUrl; one for the whole JVM. */
+    static synchronized void StartSearchStandIn() throws IOException {
+        if (sSearch != null) {
+            return;
+        }
+        Properties properties = new Properties();
+        try (InputStream in = AppHost.class.getResourceAsStream("/youtube.properties")) {
+            properties.load(in);
+        }
+        int nPort = URI.create(properties.getProperty("youtube.rootUrl")).getPort();
+        sSearch = new YouTubeSearchServer(Path.of("stubs/youtube-search/catalogue.tsv"), nPort).start();
+    }
+
     AppHost start() {
+        try {
+            StartSearchStandIn();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         if (!bKeepFiles && SDCARD.exists() && !SDCARD_SET_ASIDE.exists()) {
             SDCARD.renameTo(SDCARD_SET_ASIDE);
         }
