@@ -112,6 +112,8 @@ public class MainActivity extends YouTubeBaseActivity {
 	int mnPlayTimerYoutube = 0;
 	int m_nThemaButtonPressed = 0;
 	boolean m_bLockAllPause = false;
+	/** A sub-screen that reads the codes itself is open. */
+	boolean m_bSubScreenOpen = false;
 	SpeechRecognizer mSpeechRecognizer;
 
 	private final MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
@@ -161,7 +163,10 @@ public class MainActivity extends YouTubeBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mGameView.mThread.canRun3 = true;
+		// A sub-screen just asked for keeps reading the codes itself.
+		if (!m_bSubScreenOpen) {
+			mGameView.mThread.canRun3 = true;
+		}
 	}
 
 	@Override
@@ -860,10 +865,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		} else if (strCode.equals("M0407") || strCode.equals("M0408")) {
 			Intent intent = new Intent(this, CustomTabListFragActivity.class);
 			intent.putExtra("KEY_FILENAME", ((MyApplication) getApplicationContext()).m_strTokFileName);
-			StopMP3Process();
-			StopVideoProcess();
-			mGameView.mThread.canRun3 = false;
-			startActivityForResult(intent, REQUEST_SUB_SCREEN);
+			StartSubScreen(intent, REQUEST_SUB_SCREEN);
 		} else if (strCode.equals("M0305")) {
 			GoActivityListSong_temp();
 		} else if (strCode.equals("M0304")) {
@@ -897,15 +899,21 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 
 	private void StartSubScreen(Class<?> screen, int nRequestCode) {
+		StartSubScreen(new Intent(this, screen), nRequestCode);
+	}
+
+	private void StartSubScreen(Intent intent, int nRequestCode) {
 		StopMP3Process();
 		StopVideoProcess();
 		mGameView.mThread.canRun3 = false;
-		startActivityForResult(new Intent(this, screen), nRequestCode);
+		m_bSubScreenOpen = true;
+		startActivityForResult(intent, nRequestCode);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		m_bSubScreenOpen = false;
 		mGameView.mThread.canRun3 = true;
 		if (resultCode != RESULT_OK || data == null) {
 			return;

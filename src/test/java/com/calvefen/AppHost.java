@@ -80,6 +80,7 @@ public class AppHost {
 
     /** Starts the app: MainActivity, its service and its surface, then lets it settle. */
     private static YouTubeSearchServer sSearch;
+    static int sSearchPort;
 
     /** The video search stand-in, on the port of youtube.rootUrl; one for the whole JVM. */
     static synchronized void StartSearchStandIn() throws IOException {
@@ -90,8 +91,8 @@ public class AppHost {
         try (InputStream in = AppHost.class.getResourceAsStream("/youtube.properties")) {
             properties.load(in);
         }
-        int nPort = URI.create(properties.getProperty("youtube.rootUrl")).getPort();
-        sSearch = new YouTubeSearchServer(Path.of("stubs/youtube-search/catalogue.tsv"), nPort).start();
+        sSearchPort = URI.create(properties.getProperty("youtube.rootUrl")).getPort();
+        sSearch = new YouTubeSearchServer(Path.of("stubs/youtube-search/catalogue.tsv"), sSearchPort).start();
     }
 
     AppHost start() {
@@ -194,7 +195,7 @@ public class AppHost {
                 store.append(nIcon + 1).append('\n');
                 store.append(bStored ? videoIds[nIcon] : "[NoData]").append('\n');
                 store.append(bStored ? "video " + videoIds[nIcon] : "[NoData]").append('\n');
-                store.append(bStored ? "http://127.0.0.1/" + videoIds[nIcon] + ".png" : "[NoData]").append('\n');
+                store.append(bStored ? "http://127.0.0.1:" + sSearchPort + "/thumb/" + videoIds[nIcon] + ".png" : "[NoData]").append('\n');
             }
         }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "friendy_nature.cbt"))) {

@@ -289,6 +289,8 @@ public class ContentsGenerator {
                     String word = n == 290 ? "CANCEL" : n == 291 ? "YES" : n == 310 || n == 311 ? "NEXT" : n == 313 ? "NO"
                             : n == 292 ? "VIDEO" : n == 293 ? "EMPTY" : "";
                     boolean bButton = !word.isEmpty();
+                    // backgrounds: the song list, no stored video, and the store's "keep it?" question
+                    word = n == 13 ? "SONGS" : n == 285 ? "NO VIDEO STORED" : n == 286 ? "KEEP THE STORED VIDEO?" : word;
                     img = image(word, bButton ? hue(n) : new Color(250 - (n % 7) * 12, 240, 200), bButton ? 400 : 1920,
                             bButton ? 200 : 1080, 0);
                 }
