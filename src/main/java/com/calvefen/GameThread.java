@@ -52,7 +52,6 @@ public class GameThread extends Thread {
 	Bitmap m_TotovilBitmap;
 	/** The two pictures of a quiz or picture-matching question. */
 	Bitmap[] mBitmapChoice = new Bitmap[2];
-	Bitmap mBitmapInstrument;
 
 	int mThemeMode = 0;
 	int m_nGameStartOrNot = 0;
@@ -230,16 +229,14 @@ public class GameThread extends Thread {
 		mCanvas01.drawBitmap(bitmap, nLeft, nTop, null);
 	}
 
-	/** The instrument picture, with the pressed duck's key marked below it. */
+	/** The instrument: eight keys, one a duck, the pressed one marked. */
 	private void DrawInstrument() {
-		if (mBitmapInstrument != null) {
-			mCanvas01.drawBitmap(mBitmapInstrument, null, new Rect(0, 0, width, height), null);
-		}
-		if (mnDuckMode != 0 && mnDuckNum >= 1 && mnDuckNum <= 8) {
-			Paint paint = new Paint();
-			paint.setColor(Color.rgb(255, 140, 0));
-			int nKeyWidth = width / 8;
-			mCanvas01.drawRect((mnDuckNum - 1) * nKeyWidth, height * 3 / 4, mnDuckNum * nKeyWidth, height, paint);
+		Paint paint = new Paint();
+		int nKeyWidth = width / 8;
+		for (int nKey = 1; nKey <= 8; nKey++) {
+			boolean bPressed = mnDuckMode != 0 && mnDuckNum == nKey;
+			paint.setColor(bPressed ? Color.rgb(255, 140, 0) : Color.HSVToColor(new float[] { (nKey - 1) * 45f, 0.3f, 1f }));
+			mCanvas01.drawRect((nKey - 1) * nKeyWidth + 4, height / 2, nKey * nKeyWidth - 4, height, paint);
 		}
 	}
 
