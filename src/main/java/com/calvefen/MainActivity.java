@@ -851,14 +851,16 @@ public class MainActivity extends YouTubeBaseActivity {
 		} else if (nGroup >= 5 && nGroup <= 8 && nKey >= 1 && nKey <= 8) {
 			// M0808..M0801: 1..8, M0708..M0701: 10..17, M0608..M0601: 19..26, M0508..M0501: 28..35
 			ProcessItemKey((8 - nGroup) * 9 + 9 - nKey);
-		} else if (strCode.equals("M0800")) {
-			mGameView.KeyDrawingModeEnter(55);
-		} else if (strCode.equals("M0700")) {
-			mGameView.KeyPhotoModeEnter(56);
-		} else if (strCode.equals("M0600")) {
-			mGameView.keyProcessBooks_02_temp(57);
-		} else if (strCode.equals("M0500")) {
-			mGameView.keyProcessBooks_02_temp(58);
+		} else if (nGroup >= 5 && nGroup <= 8 && nKey == 0) {
+			// colouring, photo play, quiz play, speaking play: a mode code ends the instrument
+			mGameView.mThread.mbMusicInstrument = false;
+			if (nGroup == 8) {
+				mGameView.KeyDrawingModeEnter(55);
+			} else if (nGroup == 7) {
+				mGameView.KeyPhotoModeEnter(56);
+			} else {
+				mGameView.keyProcessBooks_02_temp(nGroup == 6 ? 57 : 58);
+			}
 		} else if (strCode.equals("M0307")) {
 			MyApplication myApp = (MyApplication) getApplicationContext();
 			StartSubScreen(myApp.isData ? GameYoutubeActivity.class : NoDataActivity.class, GameYoutubeActivity.PLAY_YOUTUBE);

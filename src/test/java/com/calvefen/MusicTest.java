@@ -65,6 +65,13 @@ public class MusicTest {
         host.code("M0405");
         host.code("M0801");
         assertNotEquals(165, host.main.mnMpSystemSound);
+
+        // a mode code ends the instrument too
+        host.code("M0304");
+        host.code("M0800");
+        assertEquals(101, host.main.mGameView.mThread.m_nGameStartOrNot);
+        host.code("M0801");
+        assertNotEquals(165, host.main.mnMpSystemSound);
     }
 
     @Test
