@@ -764,6 +764,26 @@ public class MainActivity extends YouTubeBaseActivity {
 			});
 			return;
 		}
+		LeaveModes();
+		GameThread thread = mGameView.mThread;
+		m_DataStorageSheet = m_DataStorageSheetAll[nSheet];
+		m_DataStorageSheet.InitRandomStore01();
+		m_nCurrentSheetNo = nSheet;
+		m_nMoveOtherSheetProcessingSheetNum = nSheet;
+		DataStorageSheetSettingItem sheet = m_DataStorageSheetSetting.m_DataStorageSheetSettingItem[nSheet];
+		thread.mBitmapThemeTitle = GetSheetBitmap(nSheet);
+		thread.mThemeMode = sheet.m_nFunction;
+		GameThread.mnFunction = 3;
+
+		if (bSound) {
+			PlayContentsMP3(sheet.m_nSoundAddress, sheet.m_nSoundSize);
+		} else if (thread.mThemeMode == 4) {
+			thread.NextTutoringQuestion();
+		}
+	}
+
+	/** Stops sound and video and leaves any game, colouring, photo play or the instrument. */
+	private void LeaveModes() {
 		GameThread thread = mGameView.mThread;
 		StopMP3Process();
 		StopMP3ProcessBackground();
@@ -788,28 +808,13 @@ public class MainActivity extends YouTubeBaseActivity {
 		thread.mBitmapChoice[0] = null;
 		thread.mBitmapChoice[1] = null;
 		m_boolKeyLock = 0;
-
-		m_DataStorageSheet = m_DataStorageSheetAll[nSheet];
-		m_DataStorageSheet.InitRandomStore01();
-		m_nCurrentSheetNo = nSheet;
-		m_nMoveOtherSheetProcessingSheetNum = nSheet;
-		DataStorageSheetSettingItem sheet = m_DataStorageSheetSetting.m_DataStorageSheetSettingItem[nSheet];
-		thread.mBitmapThemeTitle = GetSheetBitmap(nSheet);
-		thread.mThemeMode = sheet.m_nFunction;
-		GameThread.mnFunction = 3;
-
-		if (bSound) {
-			PlayContentsMP3(sheet.m_nSoundAddress, sheet.m_nSoundSize);
-		} else if (thread.mThemeMode == 4) {
-			thread.NextTutoringQuestion();
-		}
 	}
 
 	// ---- 코드 처리 ----
 
 	/** The main screen's reaction to a code from the reader or from a sub-screen's result. */
 	void HIDProcessData(String strCode) {
-		if (strCode == null || strCode.length() != 5) {
+		if (strCode == null || !strCode.toUpperCase().matches("M\\d{4}")) {
 			return;
 		}
 		strCode = strCode.toUpperCase();
@@ -1114,7 +1119,16 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	/** The instrument on the main screen: items 1..8 sound the ducks' notes. */
 	void MoveToMusicInstrumnet() {
-		MoveOtherSheet(m_nCurrentSheetNo, false);
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					MoveToMusicInstrumnet();
+				}
+			});
+			return;
+		}
+		LeaveModes();
 		GameThread thread = mGameView.mThread;
 		thread.mBitmapThemeTitle = null;
 		thread.mbMusicInstrument = true;
