@@ -144,6 +144,10 @@ public class GamesTest {
         host.say("dog");
         assertEquals(1, thread.m_nGameCurrentCountInTotovilGame);
         host.settle(SOUND);
+        // silence until the waiting time runs out counts as a wrong word too
+        host.settle(5000);
+        assertEquals(2, thread.m_nGameCurrentCountInTotovilGame);
+        host.settle(SOUND);
         host.say("Cow");
         assertEquals(2, thread.mnMoveDrawStart);
         host.settle(3 * SOUND);
