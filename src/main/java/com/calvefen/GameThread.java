@@ -564,7 +564,9 @@ public class GameThread extends Thread {
 	 * the answer with its sound, after which the next question comes.
 	 */
 	boolean InCorrectCountIncreaseAndResultInTotovilGame() {
-		if (m_nGameStartOrNot != 20 && m_nGameStartOrNot != 21) {
+		// A wrong item in speaking play has started its sound already; a wrong word has not.
+		boolean bPlaying = m_nGameStartOrNot == 21 && ((MainActivity) mContext).mp.isPlaying();
+		if (m_nGameStartOrNot != 20 && !bPlaying) {
 			((MainActivity) mContext).StopMP3Process();
 			ImageAndPlayInCorrectAnswerInTotovilGame_01();
 		}
