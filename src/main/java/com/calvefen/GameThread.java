@@ -123,11 +123,9 @@ public class GameThread extends Thread {
 			if (nWaitingTime > 0 && m_nTimeCurrentCountInTotovilGame >= nWaitingTime) {
 				// 대기 시간이 지나면 오답으로 처리
 				m_nTimeCurrentCountInTotovilGame = 0;
-				if (m_nGameStartOrNot == 20 || m_nGameStartOrNot == 21) {
+				if (m_nGameStartOrNot == 20) {
 					((MainActivity) mContext).StopMP3Process();
 					ImageAndPlayInCorrectAnswerInTotovilGame_01();
-				}
-				if (m_nGameStartOrNot == 20) {
 					InCorrectCountIncreaseAndResultInTotovilGameType20();
 				} else {
 					InCorrectCountIncreaseAndResultInTotovilGame();
