@@ -152,12 +152,14 @@ public class ContentsGenerator {
 
     List<Game> games() {
         List<Game> games = new ArrayList<Game>();
-        for (int nSheet = 1; nSheet <= 5; nSheet++) {
-            games.add(new Game(nSheet, 22, 1, 5, 3, 0, 0));
-            games.add(new Game(nSheet, 23, 3, 5, 2, 1, 2));
-            games.add(new Game(nSheet, 0, 3, 5, 3, 3, 4));
-            games.add(new Game(nSheet, 24, 4, 5, 0, 5, 6));
-            games.add(new Game(nSheet, 0, 4, 5, 0, 7, 8));
+        for (int nSheet = 1; nSheet <= 6; nSheet++) {
+            if (nSheet <= 5) {
+                games.add(new Game(nSheet, 22, 1, 5, 3, 0, 0));
+                games.add(new Game(nSheet, 23, 3, 5, 2, 1, 2));
+                games.add(new Game(nSheet, 0, 3, 5, 3, 3, 4));
+                games.add(new Game(nSheet, 24, 4, 5, 0, 5, 6));
+                games.add(new Game(nSheet, 0, 4, 5, 0, 7, 8));
+            }
             games.add(new Game(nSheet, 57, 20, 5, 1, 1, 0));
             games.add(new Game(nSheet, 0, 20, 5, 2, 2, 0));
             games.add(new Game(nSheet, 58, 21, 5, 3, 3, 0));
@@ -333,7 +335,8 @@ public class ContentsGenerator {
         for (int nSheet = 0; nSheet < 12; nSheet++) {
             List<Integer> items = new ArrayList<Integer>();
             for (int nItem = 1; nItem <= 58 && nSheet >= 1 && nSheet <= 6; nItem++) {
-                if (function(nItem) >= 0 && (nSheet != 6 || nItem <= 8)) {
+                // the tutoring sheet 6 has content items 1..8 and the mode items 55..58
+                if (function(nItem) >= 0 && (nSheet != 6 || nItem <= 8 || nItem >= 55)) {
                     items.add(nItem);
                 }
             }
