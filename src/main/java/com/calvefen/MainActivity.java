@@ -942,6 +942,10 @@ public class MainActivity extends YouTubeBaseActivity {
 				return;
 			}
 		}
+		if (requestCode == GameYoutubeActivity.PLAY_YOUTUBE) {
+			// the stored videos' screen hands back M0407 with no icon: to the search
+			HIDProcessData("M0407");
+		}
 	}
 
 	// ---- 일반 게임, 6~8 기능 아이템 ----

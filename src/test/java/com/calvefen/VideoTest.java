@@ -151,6 +151,9 @@ public class VideoTest {
         host.code("M0806");
         assertEquals(GameYoutubeActivity.class, host.front().getClass());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        host.code("M0407");
+        assertEquals(CustomTabListFragActivity.class, host.front().getClass());
     }
 
     @Test
