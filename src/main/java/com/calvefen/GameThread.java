@@ -410,12 +410,13 @@ public class GameThread extends Thread {
 		((MainActivity) mContext).PlayOnlySystemMP3(24);
 	}
 
-	/** A wrong item: the third one shows the drawn item's picture and moves on. */
+	/** A wrong item: the third one shows the drawn item's picture, with the keys locked, and moves on. */
 	void InCorrectCountIncreaseAndResultInCorrectPicture() {
 		m_nGameCurrentCountInTotovilGame++;
 		if (m_nGameCurrentCountInTotovilGame >= 3) {
 			TimerCancel2();
 			SystemGameCorrectAnswerImageAndMP3();
+			((MainActivity) mContext).m_boolKeyLock = 1;
 			mnMoveDrawStart = 6;
 		} else {
 			((MainActivity) mContext).PlayOnlySystemMP3(11);

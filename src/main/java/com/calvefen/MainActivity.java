@@ -857,8 +857,9 @@ public class MainActivity extends YouTubeBaseActivity {
 			// M0808..M0801: 1..8, M0708..M0701: 10..17, M0608..M0601: 19..26, M0508..M0501: 28..35
 			ProcessItemKey((8 - nGroup) * 9 + 9 - nKey);
 		} else if (nGroup >= 5 && nGroup <= 8 && nKey == 0) {
-			// colouring, photo play, quiz play, speaking play: a mode code ends the instrument
+			// colouring, photo play, quiz play, speaking play: a mode code ends the instrument and the key lock
 			mGameView.mThread.mbMusicInstrument = false;
+			m_boolKeyLock = 0;
 			if (nGroup == 8) {
 				mGameView.KeyDrawingModeEnter(55);
 			} else if (nGroup == 7) {
@@ -895,6 +896,10 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 
 	private void ProcessItemKey(int nItem) {
+		// the keys stay locked while a game shows its answer
+		if (m_boolKeyLock == 1) {
+			return;
+		}
 		DataStorageSheetItem item = m_DataStorageSheet.m_aDataStorageSheetItem[nItem - 1];
 		if (item.m_nFunction >= 6 && item.m_nFunction <= 8) {
 			mGameView.keyProcessBooks_totovil(nItem);

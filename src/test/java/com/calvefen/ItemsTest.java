@@ -98,6 +98,25 @@ public class ItemsTest {
     }
 
     @Test
+    public void aCodeWhileTheAnswerShowsIsIgnoredAndTheNextQuestionComes() {
+        host.start();
+        host.code("M0405");
+        host.code(AppHost.ItemCode(19));
+        GameThread thread = host.main.mGameView.mThread;
+        String strWrong = AppHost.ItemCode(thread.mnTempRandomValue01 == 1 ? 2 : 1);
+        for (int nWrong = 1; nWrong <= 3; nWrong++) {
+            host.code(strWrong);
+        }
+        assertEquals(6, thread.mnMoveDrawStart);
+        host.code(strWrong);
+        assertEquals(6, thread.mnMoveDrawStart);
+        assertEquals(24, host.main.mnMpSystemSound);
+
+        host.settle(AppHost.SOUND_LENGTH_MS);
+        assertEquals(1, thread.mnMoveDrawStart);
+    }
+
+    @Test
     public void itemsOfFunctionsSixToEight() {
         host.start();
         host.code("M0405");
