@@ -77,7 +77,10 @@ public class GameThread extends Thread {
 	 * 7 the next tutoring question.
 	 */
 	int m_nMP3PlayStateInTotovil = 0;
-	/** Item whose press sound plays before its animation; 100 in colouring and photo play. */
+	/**
+	 * Item whose press sound plays before its animation, until another sound replaces or stops
+	 * it; colouring and photo play set 100.
+	 */
 	int m_nEffectSoundButtonNormal = 0;
 	int mnPlayTimer2 = 0;
 	int mnFingerStartType = 0;
@@ -336,8 +339,8 @@ public class GameThread extends Thread {
 		DataStorageSheetItem item = SheetItem(nSelection);
 		mBitmapMoving = null;
 		mBitmapItem = activity.GetContentsBitmap(item.m_lPresentiveImageStarAddr, item.m_lPresentiveImageStartSize);
-		m_nEffectSoundButtonNormal = nSelection;
 		activity.PlayContentsMP3(item.m_lPresentiveMP3StarAddr01, item.m_lPresentiveMP3StartSize01);
+		m_nEffectSoundButtonNormal = nSelection;
 	}
 
 	/** Plays the item's stored video m_nYoutubeTotalNo, or its press sound when none is stored. */

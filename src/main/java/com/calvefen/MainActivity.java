@@ -588,8 +588,7 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	/** Plays a blob of the content file on the main player. */
 	void PlayContentsMP3(long lAddr, long lSize) {
-		mSoundQueue.clear();
-		mnMpSystemSound = -1;
+		StopMP3Process();
 		PlayContents(mp, lAddr, lSize);
 		mp.setOnCompletionListener(mCompletionListener);
 	}
@@ -644,9 +643,11 @@ public class MainActivity extends YouTubeBaseActivity {
 		mpBackground.setLooping(true);
 	}
 
+	/** Stops the main player; a pressed item's animation waits for no other sound than its own. */
 	void StopMP3Process() {
 		mSoundQueue.clear();
 		mnMpSystemSound = -1;
+		mGameView.mThread.m_nEffectSoundButtonNormal = 0;
 		mp.reset();
 	}
 

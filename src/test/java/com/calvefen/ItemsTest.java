@@ -117,6 +117,17 @@ public class ItemsTest {
     }
 
     @Test
+    public void anItemPressedDuringAnotherItemsSoundKeepsItsOwnPicture() {
+        host.start();
+        host.code("M0405");
+        host.code("M0808");
+        host.code(AppHost.ItemCode(25));
+        host.settle(AppHost.SOUND_LENGTH_MS);
+        assertNull(host.main.mGameView.mThread.mBitmapMoving);
+        AssertShown(ItemPicture(25));
+    }
+
+    @Test
     public void itemsOfFunctionsSixToEight() {
         host.start();
         host.code("M0405");
