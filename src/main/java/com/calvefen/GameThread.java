@@ -650,12 +650,9 @@ public class GameThread extends Thread {
 		mBitmapThemeTitle = activity.GetSheetBitmap(activity.m_nCurrentSheetNo);
 	}
 
-	/** Ends the current quiz or picture-matching round. */
+	/** Ends the quiz or picture-matching game as a game item ends the answer games. */
 	void EndGameInQuizMemoryGame() {
-		TimerCancelTotovil();
-		m_TotovilBitmap = null;
-		Arrays.fill(mBitmapChoice, null);
-		m_nMP3PlayStateInTotovil = 0;
+		EndGameInTotovilGame();
 	}
 
 	void EndGameInQuizMemoryGameAll() {

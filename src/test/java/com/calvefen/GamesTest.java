@@ -99,6 +99,16 @@ public class GamesTest {
     }
 
     @Test
+    public void theQuizsOwnItemEndsTheQuiz() {
+        host.code(AppHost.ItemCode(23));
+        host.settle(2 * SOUND);
+        host.code(AppHost.ItemCode(23));
+        assertEquals(0, thread.m_nGameStartOrNot);
+        assertNotNull(thread.mBitmapThemeTitle);
+        assertNull(thread.mBitmapChoice[0]);
+    }
+
+    @Test
     public void pictureMatchingWantsBothPicturesInOrder() {
         host.code(AppHost.ItemCode(24));
         assertEquals(4, thread.m_nGameStartOrNot);
