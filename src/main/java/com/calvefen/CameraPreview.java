@@ -17,7 +17,8 @@ import java.io.IOException;
 
 /**
  * Camera preview of the given facing. takePicture saves the shot with the animal frame
- * (mGameView.imsiBitmap) drawn over it, under the name CameraPhotoActivity reads.
+ * (mGameView.imsiBitmap) drawn over it, under the name CameraPhotoActivity reads; a plain selfie
+ * (n_nomalCam 1) is saved without a frame under a name of its own.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -75,7 +76,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     void SavePicture(byte[] data) {
         MainActivity activity = (MainActivity) MainActivity.mContext;
         MyApplication myApp = (MyApplication) activity.getApplicationContext();
-        Bitmap frame = activity.mGameView.imsiBitmap;
+        boolean bPlainSelfie = activity.n_nomalCam == 1;
+        Bitmap frame = bPlainSelfie ? null : activity.mGameView.imsiBitmap;
         Bitmap shot = (data == null || data.length == 0) ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 
         int nWidth = shot != null ? shot.getWidth() : (frame != null ? frame.getWidth() : activity.mGameView.mThread.width);
@@ -91,9 +93,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         new File(myApp.m_strTokFilePhotoModeDir).mkdirs();
-        String strFileName = String.format("%s%s_%02d_%02d%s", myApp.m_strTokFilePhotoModeDir, myApp.m_strPhotoModeImageName,
-                MainActivity.m_nMoveOtherSheetProcessingSheetNum, activity.mGameView.mn_DrawingModeSelectionNum,
-                myApp.m_strPhotoModeImageExt);
+        String strFileName = bPlainSelfie
+                ? String.format("%sSelfieImage_%d%s", myApp.m_strTokFilePhotoModeDir, System.currentTimeMillis(), myApp.m_strPhotoModeImageExt)
+                : String.format("%s%s_%02d_%02d%s", myApp.m_strTokFilePhotoModeDir, myApp.m_strPhotoModeImageName,
+                        MainActivity.m_nMoveOtherSheetProcessingSheetNum, activity.mGameView.mn_DrawingModeSelectionNum,
+                        myApp.m_strPhotoModeImageExt);
         try (FileOutputStream out = new FileOutputStream(strFileName)) {
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.calvefen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Colouring, photo play with the camera, and the photo gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,26 @@ public class PlayTest {
         host.settle(500);
         host.code("M0808");
         assertEquals(CameraShotActivity.class, host.front().getClass());
+    }
+
+    @Test
+    public void aPlainSelfieIsSavedWithoutAFrameBesideThePhotoPlayPicture() throws Exception {
+        host.code("M0700");
+        host.code("M0808");
+        host.settle(2 * AppHost.SOUND_LENGTH_MS);
+        byte[] photo = Files.readAllBytes(PHOTO.toPath());
+        host.code("M0405");
+        host.settle(1200);
+
+        host.code("M0107");
+        host.settle(AppHost.SOUND_LENGTH_MS);
+        host.code("M0504");
+        host.settle(2 * AppHost.SOUND_LENGTH_MS);
+        assertArrayEquals(photo, Files.readAllBytes(PHOTO.toPath()));
+        File[] files = PHOTO.getParentFile().listFiles();
+        assertEquals(2, files.length);
+        File selfie = files[0].equals(PHOTO) ? files[1] : files[0];
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(selfie.getPath()).getPixel(20, 540));
     }
 
     @Test
