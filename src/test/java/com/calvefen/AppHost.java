@@ -64,6 +64,8 @@ public class AppHost {
         Intent intent;
         Screen resultTarget;
         int requestCode;
+        /** Results of finished screens, kept until this screen is in front again. */
+        final List<Runnable> results = new ArrayList<Runnable>();
     }
 
     final Application app = RuntimeEnvironment.getApplication();
@@ -347,10 +349,17 @@ public class AppHost {
             ShadowActivity shadow = shadowOf(screen.controller.get());
             screen.controller.pause().stop().destroy();
             if (screen.resultTarget != null && stack.contains(screen.resultTarget) && screen.requestCode >= 0) {
-                shadowOf(screen.resultTarget.controller.get()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                screen.resultTarget.results.add(() -> shadowOf(screen.resultTarget.controller.get())
+                        .receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent()));
             }
             if (bTop) {
-                stack.get(stack.size() - 1).controller.resume();
+                // as Android does, the screen now in front gets its results just before it resumes
+                Screen top = stack.get(stack.size() - 1);
+                for (Runnable result : top.results) {
+                    result.run();
+                }
+                top.results.clear();
+                top.controller.resume();
             }
         }
     }
