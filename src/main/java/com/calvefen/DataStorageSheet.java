@@ -47,9 +47,9 @@ public class DataStorageSheet {
         nRandomValue = (int)((Math.random() * (LargeValue - nMinValue + 1)) + nMinValue);
         if(nRandomTutoringStoreCount01 < m_nActiveItemNum)
         {
-            // Steps to the next value and wraps to 1 when a value was already drawn, for at most
-            // 100 tries.
-            for(nLoopCnt02=0;nLoopCnt02<100;nLoopCnt02++) {
+            // Steps to the next value and wraps to 1 when a value was already drawn, once over
+            // every value at most.
+            for(nLoopCnt02=0;nLoopCnt02<m_nActiveItemNum;nLoopCnt02++) {
                 boolean bFindOK = false;
                 for (nLoopCnt01 = 0; nLoopCnt01 < nRandomTutoringStoreCount01; nLoopCnt01++) {
                     if (nRandomValue == nRandomTutoringStore01[nLoopCnt01]) {
@@ -68,8 +68,11 @@ public class DataStorageSheet {
                     nRandomTutoringStore01[nRandomTutoringStoreCount01] = nRandomValue;
                     nRandomTutoringStoreCount01++;
                     // 9 and 18 are recorded as used but never returned, so one call can use up two
-                    // entries.
+                    // entries, or the last ones.
                     if ((nRandomValue == 9) || (nRandomValue == 18)) {
+                        if (nRandomTutoringStoreCount01 >= m_nActiveItemNum) {
+                            return -1;
+                        }
                         if (nRandomValue < m_nActiveItemNum) {
                             nRandomValue++;
                         } else {

@@ -60,8 +60,12 @@ public class RandomProcessClass {
                     nRandomTutoringStore01[  nRandomTutoringStoreCount01 ] = nRandomValue;
                     nRandomTutoringStoreCount01++;
 
-                    // 9 and 18 are marked as used but never returned
+                    // 9 and 18 are marked as used but never returned; when that uses up the
+                    // round, the draw goes on in a fresh one.
                     if ((nRandomValue == 9) || (nRandomValue == 18)) {
+                        if (nRandomTutoringStoreCount01 >= m_nActiveItemNum) {
+                            InitRandomStore01( );
+                        }
                         if (nRandomValue < m_nActiveItemNum) {
                             nRandomValue++;
                         } else {
