@@ -145,11 +145,13 @@ public class MidiFileCreator {
                 
                 // write(int) keeps only the low 8 bits of each value, so a pitch or patch over 255
                 // wraps.
-                for(int k=0; k<dummyBytes.length; k++) {
-                    fos.write(dummyBytes[k]);
+                try {
+                    for(int k=0; k<dummyBytes.length; k++) {
+                        fos.write(dummyBytes[k]);
+                    }
+                } finally {
+                    fos.close();
                 }
-                
-                fos.close();
                 
                 pitch++;
             }
