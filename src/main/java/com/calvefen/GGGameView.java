@@ -1144,7 +1144,9 @@ public class GGGameView extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			fOut = new FileOutputStream(sdPath);
 		} catch (FileNotFoundException e) {
+			// The fill stays on screen; only its saved copy is missing.
 			e.printStackTrace();
+			return;
 		}
 
 		// PNG is lossless, so the quality argument of 0 has no effect on the output.

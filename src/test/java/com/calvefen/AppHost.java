@@ -176,7 +176,7 @@ public class AppHost {
         }
     }
 
-    private static void Delete(File file) {
+    static void Delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

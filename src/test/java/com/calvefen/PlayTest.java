@@ -67,6 +67,11 @@ public class PlayTest {
         host.code("M0800");
         host.code("M0808");
         assertEquals(Color.rgb(255, 0, 0), host.screenshot().getPixel(960, 540));
+
+        // without its folder the fill still shows, unsaved
+        AppHost.Delete(new File("/sdcard//NatureObservation_01/"));
+        host.touch(960, 140);
+        assertEquals(Color.rgb(255, 0, 0), host.screenshot().getPixel(960, 140));
     }
 
     @Test
