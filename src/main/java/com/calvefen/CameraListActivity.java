@@ -19,9 +19,9 @@ public class CameraListActivity extends Activity {
 
     String strCode;
     /**
-     * Cleared by every handled code so the polling loop ends after this activity finishes.
+     * Cleared by every handled code and by onDestroy, so the polling loop ends with this activity.
      */
-    boolean mListRun = true;
+    volatile boolean mListRun = true;
 
     static final int REQUEST_VIEW_PICTURE = 11;
 
@@ -179,6 +179,16 @@ public class CameraListActivity extends Activity {
         mThread.start();
 
     }
+
+    /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mListRun = false;
+        super.onDestroy();
+    }
+
     /**
      * Does the same as the M0305/M0304 branches: it returns strCode under "mValue" and closes.
      */

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class CameraPhotoActivity extends Activity{
     TimerTask tt;
 
-    boolean mListRun = true;
+    volatile boolean mListRun = true;
     /**
      * Polls every 100 ms until a handled code clears mListRun, and null or unknown codes keep
      * polling. M0807..M0801 retake with 2..8, M0708..M0701 with 10..17, and M0608..M0601 with
@@ -334,6 +334,15 @@ public class CameraPhotoActivity extends Activity{
     }
 
     /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mListRun = false;
+        super.onDestroy();
+    }
+
+    /**
      * Created on the UI thread, so the sounds play there. what 0 plays 302 and what 1 plays 305,
      * and other values are ignored.
      */
@@ -350,14 +359,17 @@ public class CameraPhotoActivity extends Activity{
     };
 
     /**
-     * One-shot timer: after 1500 ms it posts what 0 once, and then the task cancels itself.
+     * One-shot timer: after 1500 ms it posts what 0 once, unless a handled code or the screen's
+     * end has already stopped polling, and then the task cancels itself.
      */
     private void TimerStart(){
 
         tt = new TimerTask() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(0);
+                if (mListRun) {
+                    mHandler.sendEmptyMessage(0);
+                }
 
                 tt.cancel();
             }

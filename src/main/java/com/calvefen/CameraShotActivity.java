@@ -38,7 +38,7 @@ public class CameraShotActivity extends Activity {
     /**
      * Run flag for the timer-mode loop. mCamRun is the matching flag for the plain-mode thread.
      */
-    boolean ismCamRun = true;
+    volatile boolean ismCamRun = true;
 
     int m_takeNum = 0;
 
@@ -95,7 +95,7 @@ public class CameraShotActivity extends Activity {
         }
     };
 
-    boolean mCamRun = true;
+    volatile boolean mCamRun = true;
     /**
      * Plain selfie mode poll loop. It is started only when n_nomalCam is 1, and it runs until
      * mCamRun is cleared.
@@ -668,8 +668,15 @@ int count=0;
      */
     String strCode;
 
+    /**
+     * Leaving with the back key stops whichever poll loop is running and, like every other exit,
+     * leaves plain selfie mode.
+     */
     @Override
     public void onBackPressed() {
+        ismCamRun = false;
+        mCamRun = false;
+        ((MainActivity)MainActivity.mContext).n_nomalCam = 0;
         finish();
     }
 

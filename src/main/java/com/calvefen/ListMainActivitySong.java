@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,12 +40,12 @@ public class ListMainActivitySong extends Activity {
 	ImageView mImageView;
     
     String m_strImsiTemp;
-    boolean mCanRun = true;
+    volatile boolean mCanRun = true;
     
     
     TextView mtvListTitle;
     public ListView newDevicesListView;
-	private List<Listviewitem> m_Listviewitem;
+	private List<Listviewitem> m_Listviewitem = new ArrayList<Listviewitem>();
 	private DeviceAdapter deviceAdapter;
 	private TextView mEmptyList;
 	private BluetoothAdapter mBluetoothAdapter;
@@ -336,7 +337,8 @@ public class ListMainActivitySong extends Activity {
 	}
 	
 	/**
-	 * Leaving the foreground also closes this screen, with whatever result was set, if any.
+	 * Leaving the foreground also closes this screen, with whatever result was set, if any, and
+	 * ends its polling.
 	 */
 	@Override
 	protected void onPause() {
@@ -347,6 +349,7 @@ public class ListMainActivitySong extends Activity {
 
 		
 		mContext = null;
+		mCanRun = false;
 		
 		finish();
 	}

@@ -48,6 +48,12 @@ public class MusicTest {
         host.code("M0404");
         assertSame(host.main, host.front());
         assertEquals(2, host.main.m_nCurrentSheetNo);
+
+        // closed by a touch, the list takes no more codes
+        host.code("M0305");
+        host.touch(10, 10);
+        host.code("M0403");
+        assertEquals(3, host.main.m_nCurrentSheetNo);
     }
 
     @Test
