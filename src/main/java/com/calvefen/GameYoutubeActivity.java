@@ -587,6 +587,15 @@ public class GameYoutubeActivity extends AppCompatActivity
         // 뒤로가기 버튼 무시
     }
 
+    /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCanRun = false;
+        super.onDestroy();
+    }
+
     class GameYouTubeView extends View {
         public GameYouTubeView(Context context) {
             super(context);
@@ -657,7 +666,7 @@ public class GameYoutubeActivity extends AppCompatActivity
     static final int PLAY_YOUTUBE = 13;
 
 
-    private boolean mCanRun = true;
+    private volatile boolean mCanRun = true;
     // 버튼 코드 처리 스레드
     Thread mThread = new Thread(){
 

@@ -14,12 +14,13 @@ import android.widget.LinearLayout;
 // 보여 줄 데이터가 없을 때 띄우는 화면
 public class NoDataActivity extends AppCompatActivity {
 
-    private boolean mCamRun = true;
+    private volatile boolean mCamRun = true;
 
     String strCode = null;
 
     /**
-     * Polls HIDProcessCamera without pause until M0405 arrives or a button clears mCamRun.
+     * Polls HIDProcessCamera without pause until M0405 arrives, or a button or onDestroy clears
+     * mCamRun.
      */
     Thread mThread = new Thread(){
 
@@ -139,5 +140,14 @@ public class NoDataActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCamRun = false;
+        super.onDestroy();
     }
 }

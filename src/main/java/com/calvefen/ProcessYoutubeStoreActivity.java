@@ -217,6 +217,15 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
     public void onBackPressed() {
     }
 
+    /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCanRun = false;
+        super.onDestroy();
+    }
+
     void InitSaveDraw() {
 
         Display display;
@@ -937,10 +946,10 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
 
     /**
      * mThread's initializer runs before this field is set to true, which is harmless because the
-     * thread is started only in onCreate, after construction. Clearing it ends the polling loop
-     * after its current pass.
+     * thread is started only in onCreate, after construction. Clearing it, as onDestroy does too,
+     * ends the polling loop after its current pass.
      */
-    private boolean mCanRun = true;
+    private volatile boolean mCanRun = true;
 
 
     private void MoveToThemeSheet(int nSelectNum ){

@@ -55,7 +55,7 @@ public class YoutubeDetailActivity extends YouTubeBaseActivity {
     CustomTabListFragActivity mActivity = (CustomTabListFragActivity)CustomTabListFragActivity.mContext;
 
     //백그라운드 스레드 실행 여부
-    boolean mListRun = true;
+    volatile boolean mListRun = true;
 
     //카메라 캡처때 사용하는 스레드
     Thread mThread = new Thread() {
@@ -65,7 +65,7 @@ public class YoutubeDetailActivity extends YouTubeBaseActivity {
 
                 String strCode = null;
                 // Polls for a code until mListRun is cleared by a button, a matched code or the
-                // player screen closing; each pass waits on HIDProcessCamera.
+                // screen's destruction; each pass waits on HIDProcessCamera.
                 while (mListRun) {
                     strCode = ((MainActivity) MainActivity.mContext).HIDProcessCamera();
                     Log.d("kjkj", "들어온 코드 : "+strCode);
@@ -245,6 +245,15 @@ public class YoutubeDetailActivity extends YouTubeBaseActivity {
 
 
 
+    }
+
+    /**
+     * However the screen closes, its polling ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mListRun = false;
+        super.onDestroy();
     }
 
 

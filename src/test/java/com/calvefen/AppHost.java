@@ -297,6 +297,23 @@ public class AppHost {
         settle(300);
     }
 
+    /** The front screen is destroyed and made again, as on a configuration change. */
+    void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle(300);
+    }
+
+    /**
+     * A screen's code-polling thread ends soon after the screen closes (no join: some of them hold
+     * their own monitor while they run).
+     */
+    static void AssertEnded(Thread thread) throws InterruptedException {
+        for (int i = 0; i < 100 && thread.isAlive(); i++) {
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertFalse(thread.isAlive());
+    }
+
     /** Lets nMs pass on the clock and in real time, launching and closing screens as the app asks. */
     void settle(long nMs) {
         for (long nDone = 0; nDone < nMs; nDone += 10) {

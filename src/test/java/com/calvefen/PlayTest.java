@@ -2,7 +2,6 @@ package com.calvefen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,18 +101,12 @@ public class PlayTest {
         assertEquals(1, host.main.mGameView.mn_DrawingModeSelectionNum);
     }
 
-    /** The screen's code-polling thread ends soon after the screen closes. */
-    static void AssertEnded(Thread thread) throws InterruptedException {
-        thread.join(1000);
-        assertFalse(thread.isAlive());
-    }
-
     @Test
     public void theBackKeyEndsTheCameraScreensPollingAndThePlainSelfie() throws Exception {
         host.code("M0107");
         CameraShotActivity selfie = (CameraShotActivity) host.front();
         host.back();
-        AssertEnded(selfie.mThread);
+        AppHost.AssertEnded(selfie.mThread);
         host.code("M0700");
         host.code("M0808");
         assertEquals(346, host.main.mnMpSystemSound);
@@ -125,12 +118,12 @@ public class PlayTest {
         host.code("M0808");
         CameraPhotoActivity photo = (CameraPhotoActivity) host.front();
         host.back();
-        AssertEnded(photo.mThread);
+        AppHost.AssertEnded(photo.mThread);
 
         host.code("M0106");
         CameraListActivity gallery = (CameraListActivity) host.front();
         host.back();
-        AssertEnded(gallery.mThread);
+        AppHost.AssertEnded(gallery.mThread);
     }
 
     @Test

@@ -157,6 +157,27 @@ public class VideoTest {
     }
 
     @Test
+    public void closedOrRemadeVideoScreensStopPolling() throws Exception {
+        host.code("M0307");
+        NoDataActivity noData = (NoDataActivity) host.front();
+        host.back();
+        AppHost.AssertEnded(noData.mThread);
+
+        AppHost.writeStore("vidA");
+        host.main.ReadYoutubeProcess();
+        host.code("M0307");
+        GameYoutubeActivity videos = (GameYoutubeActivity) host.front();
+        host.recreate();
+        AppHost.AssertEnded(videos.mThread);
+
+        Search();
+        host.item("list", 0);
+        YoutubeDetailActivity detail = (YoutubeDetailActivity) host.front();
+        host.back();
+        AppHost.AssertEnded(detail.mThread);
+    }
+
+    @Test
     public void withoutStoredVideosTheNoDataScreenLeadsToTheSearch() {
         host.code("M0307");
         assertEquals(NoDataActivity.class, host.front().getClass());
