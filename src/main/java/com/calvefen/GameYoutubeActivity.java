@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -356,7 +357,8 @@ public class GameYoutubeActivity extends AppCompatActivity
                 String m_url = ((MyApplication) this.getApplicationContext()).m_classBeeHouseClassMain.m_classBeeHouse[0].m_classBeeIcon[nCount - 1].m_strThumbnail;
                 Log.d("hzhz", "m_url: "+m_url);
 
-                // A null or empty address leaves resultSaved null for this slot.
+                // A null or empty address, or a thumbnail that cannot be had, leaves resultSaved
+                // null for this slot.
                 if(m_url == null){
                     resultSaved = null;
                 }else if(m_url.equals("")){
@@ -366,18 +368,20 @@ public class GameYoutubeActivity extends AppCompatActivity
                     resultSaved = getThumbnail(m_url);
 
 
-                    // Example: a 480×360 thumbnail on a 1080×1920 screen becomes 480×1080/1157.4 =
-                    // 447 wide and 360×1920/624.2 = 1107 tall.
-                    thumb_width = (int)((float)resultSaved.getWidth()*((float)m_nWidth/1157.4));
-                    thumb_height = (int)((float)resultSaved.getHeight()*((float)m_nHeight/624.2));
-                    Log.d("jsjs", "thumb_width11: "+(float)resultSaved.getWidth());
-                    Log.d("jsjs", "thumb_width22: "+(float)resultSaved.getHeight());
-                    Log.d("jsjs", "thumb_width: "+thumb_width);
-                    Log.d("jsjs", "thumb_height: "+thumb_height);
+                    if(resultSaved != null){
+                        // Example: a 480×360 thumbnail on a 1080×1920 screen becomes 480×1080/1157.4 =
+                        // 447 wide and 360×1920/624.2 = 1107 tall.
+                        thumb_width = (int)((float)resultSaved.getWidth()*((float)m_nWidth/1157.4));
+                        thumb_height = (int)((float)resultSaved.getHeight()*((float)m_nHeight/624.2));
+                        Log.d("jsjs", "thumb_width11: "+(float)resultSaved.getWidth());
+                        Log.d("jsjs", "thumb_width22: "+(float)resultSaved.getHeight());
+                        Log.d("jsjs", "thumb_width: "+thumb_width);
+                        Log.d("jsjs", "thumb_height: "+thumb_height);
 
 
-                    resultSaved = Bitmap.createScaledBitmap(resultSaved, thumb_width, thumb_height, false);
-                    resultSaved = ImageInfoClass.getRoundedCornerBitmap(resultSaved);
+                        resultSaved = Bitmap.createScaledBitmap(resultSaved, thumb_width, thumb_height, false);
+                        resultSaved = ImageInfoClass.getRoundedCornerBitmap(resultSaved);
+                    }
                 }
 
 
@@ -497,10 +501,11 @@ public class GameYoutubeActivity extends AppCompatActivity
     /**
      * Runs the download on a separate thread because Android rejects network access on the main
      * thread, then joins it, so the caller still waits for the whole download. The result is
-     * passed back through the b_thumbnail field. decodeStream gives null for data it cannot
-     * decode.
+     * passed back through the b_thumbnail field, which is cleared first, so a failed connection
+     * or data that decodeStream cannot decode gives null.
      */
     Bitmap getThumbnail(String name) {
+        b_thumbnail = null;
         //스레드 생성하는 부분
         Thread t = new Thread(new Runnable() {
             @Override
@@ -511,7 +516,9 @@ public class GameYoutubeActivity extends AppCompatActivity
                     URL url = new URL(name);
                     Log.d("jfjf", "URL: "+url);
 
-                    b_thumbnail = BitmapFactory.decodeStream(url.openConnection().getInputStream()); //입력
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        b_thumbnail = BitmapFactory.decodeStream(in); //입력
+                    }
                     Log.d("jfjf", "bitmap: "+b_thumbnail);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -521,7 +528,7 @@ public class GameYoutubeActivity extends AppCompatActivity
             }
         });
         t.start();
-        // Logged before join, so this shows the value left from before this download.
+        // Logged before join, so this shows null unless this download has already ended.
         Log.d("jfjf", "return bitmap: "+b_thumbnail);
         try {
             t.join();

@@ -307,17 +307,20 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
                 else {
                     resultSaved = getThumbnail(m_url);
 
-                    // The scaled size is 1.16 times the source size times the game view's ratio. A
-                    // 320-pixel-wide thumbnail with a ratio of 0.5 becomes (int)(185.6) = 185
-                    // pixels.
-                    double d8 = 1.16 * (float) resultSaved.getWidth();
-                    thumb_width = (int) (((MainActivity) MainActivity.mContext).mGameView.mThread.mfTotRatioWidth * d8);
+                    // A thumbnail that cannot be had leaves the cell without a saved bitmap too.
+                    if (resultSaved != null) {
+                        // The scaled size is 1.16 times the source size times the game view's ratio. A
+                        // 320-pixel-wide thumbnail with a ratio of 0.5 becomes (int)(185.6) = 185
+                        // pixels.
+                        double d8 = 1.16 * (float) resultSaved.getWidth();
+                        thumb_width = (int) (((MainActivity) MainActivity.mContext).mGameView.mThread.mfTotRatioWidth * d8);
 
-                    double d9 = 1.16 * (float) resultSaved.getHeight();
-                    thumb_height = (int) (((MainActivity) MainActivity.mContext).mGameView.mThread.mfTotRatioHeight * d9);
+                        double d9 = 1.16 * (float) resultSaved.getHeight();
+                        thumb_height = (int) (((MainActivity) MainActivity.mContext).mGameView.mThread.mfTotRatioHeight * d9);
 
-                    resultSaved = Bitmap.createScaledBitmap(resultSaved, thumb_width, thumb_height, false);
-                    resultSaved = ImageInfoClass.getRoundedCornerBitmap(resultSaved);
+                        resultSaved = Bitmap.createScaledBitmap(resultSaved, thumb_width, thumb_height, false);
+                        resultSaved = ImageInfoClass.getRoundedCornerBitmap(resultSaved);
+                    }
                 }
 
                 int temp_01 = nCountRow - 1;
@@ -483,6 +486,7 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
         // The download runs on a separate thread because network access on the main thread is
         // rejected by Android. join() then blocks the caller until it ends, so the call is
         // synchronous.
+        b = null;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -490,7 +494,9 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
                     Log.d("jfjf", "name: " + name);
                     URL url = new URL(name);
                     Log.d("jfjf", "URL: " + url);
-                    b = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        b = BitmapFactory.decodeStream(in);
+                    }
                     Log.d("jfjf", "bitmap: " + b);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -509,9 +515,8 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // b is a shared field that is not reset before the download. If decoding or the connection
-        // fails, the bitmap of an earlier call is returned, and null only if no earlier call
-        // succeeded.
+        // b is a shared field that is reset before the download, so a failed connection or decode
+        // returns null.
         return b;
 
     }
@@ -697,7 +702,7 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
                 // Repeats the touch-path save for the remembered cell but keeps the activity open
                 // and redraws instead of finishing.
                 ProcessBeeIconSelected(m_CountNo - 1);
-                resultSaved = ImageInfoClass.getRoundedCornerBitmap(m_bitmapImsi);
+                resultSaved = m_bitmapImsi == null ? null : ImageInfoClass.getRoundedCornerBitmap(m_bitmapImsi);
                 m_BeeIcon[m_nLoopCntImsi01][m_nLoopCntImsi02].m_bitmap2 = resultSaved;
 
                 Log.d("htht", "저장 위치 번호 : "+m_CountNo);
@@ -768,10 +773,9 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
             String strFileName = ((MyApplication)getApplicationContext()).m_strTokFileName;
             String strTokFileName = ((MyApplication)getApplicationContext()).m_strTokFileDir + strFileName;
 
-            try {
-                // false truncates, so every save rewrites the whole file. isData is set before any
-                // line is written, even if writing then fails.
-                BufferedWriter bw = new BufferedWriter(new FileWriter(strTokFileName, false));
+            // false truncates, so every save rewrites the whole file. isData is set before any
+            // line is written, even if writing then fails; the writer is closed either way.
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(strTokFileName, false))) {
                 ((MyApplication)getApplicationContext()).isData = true;
 
                 // Nine houses of 32 icons, four lines each: the icon number (restarting at 1 for
@@ -968,8 +972,7 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... strings) {
             String imageURL = strings[0];
             Bitmap b = null;
-            try {
-                InputStream in = new java.net.URL(imageURL).openStream();
+            try (InputStream in = new java.net.URL(imageURL).openStream()) {
                 b = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -980,6 +983,10 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // A thumbnail that cannot be had leaves m_bitmapImsi null, as before the download.
+            if (bitmap == null) {
+                return;
+            }
             // A 480 x 360 thumbnail becomes 864 x 648. These overwrite the thumb sizes used when a
             // touched cell stores this video.
             thumb_width = (int) (bitmap.getWidth() * 1.8f);

@@ -157,6 +157,23 @@ public class VideoTest {
     }
 
     @Test
+    public void aThumbnailThatIsNoPictureLeavesItsIconEmpty() throws Exception {
+        AppHost.writeStore("vidA", "vidB");
+        List<String> lines = Files.readAllLines(STORE);
+        lines.set(3, "http://127.0.0.1:" + AppHost.sSearchPort + "/youtube/v3/search");
+        Files.write(STORE, lines);
+        host.main.ReadYoutubeProcess();
+        host.code("M0307");
+        assertEquals(GameYoutubeActivity.class, host.front().getClass());
+
+        Search();
+        host.item("list", 0);
+        host.click("next_btn");
+        host.settle(500);
+        assertEquals(ProcessYoutubeStoreActivity.class, host.front().getClass());
+    }
+
+    @Test
     public void closedOrRemadeVideoScreensStopPolling() throws Exception {
         host.code("M0307");
         NoDataActivity noData = (NoDataActivity) host.front();
