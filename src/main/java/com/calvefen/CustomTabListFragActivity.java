@@ -3,6 +3,7 @@ package com.calvefen;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -99,6 +100,11 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
         mfragment3 = new CustomizedListView();
         mfragment4 = new CustomizedListView();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+
+        // Fragments restored after a recreation give way to the four new ones.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
 
         // All four fragments share one container. They are added and hidden in a single
         // transaction, and callFragment then reveals tab 1.

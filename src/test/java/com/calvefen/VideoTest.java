@@ -84,6 +84,13 @@ public class VideoTest {
         assertEquals(CustomTabListFragActivity.class, host.front().getClass());
         assertEquals(Expected(2, 0, 13), Shown());
 
+        // made again, the screen holds only its four tabs
+        host.recreate();
+        assertEquals(4, ((CustomTabListFragActivity) host.front()).getSupportFragmentManager().getFragments().size());
+        host.text("editText", "animal");
+        host.click("buttonSearch");
+        host.settle(1000);
+
         host.click("bt_tab3");
         host.settle(1000);
         assertEquals(Expected(4, 0, 13), Shown());
