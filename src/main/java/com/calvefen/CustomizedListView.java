@@ -44,7 +44,7 @@ public class CustomizedListView extends Fragment {
      */
     ArrayList<HashMap<String, String>> m_nImsHashMapList;
     /**
-     * Holds only the latest page until the handler copies its entries into m_nImsHashMapList.
+     * The latest page; the handler copies the page its message carries into m_nImsHashMapList.
      */
     ArrayList<HashMap<String, String>> m_nImsHashMapList02;
 
@@ -191,8 +191,9 @@ public class CustomizedListView extends Fragment {
                 mlist.setAdapter(adapter);
             }
             else if(msg.what == 2){
-                for(int nLoopCnt01=0;nLoopCnt01<m_nImsHashMapList02.size();nLoopCnt01++) {
-                    m_nImsHashMapList.add(m_nImsHashMapList02.get(nLoopCnt01));
+                ArrayList<HashMap<String, String>> page = (ArrayList<HashMap<String, String>>) msg.obj;
+                for(int nLoopCnt01=0;nLoopCnt01<page.size();nLoopCnt01++) {
+                    m_nImsHashMapList.add(page.get(nLoopCnt01));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -210,13 +211,14 @@ public class CustomizedListView extends Fragment {
         handler.sendMessage(msg);
     }
     /**
-     * Sends message 2, which adds this page after the rows already shown.
+     * Sends message 2 with this page, which it adds after the rows already shown.
      */
     public void ProcessListData02(ArrayList<HashMap<String, String>> listData)
     {
         m_nImsHashMapList02 = listData;
         Message msg = Message.obtain();
         msg.what = 2;
+        msg.obj = listData;
         handler.sendMessage(msg);
     }
 

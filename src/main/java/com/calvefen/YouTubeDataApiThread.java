@@ -123,9 +123,10 @@ class YouTubeDataApiThread extends Thread {
 
     		Log.d( "testYoutube" , "tes04" );
     	} catch (GoogleJsonResponseException e) {
+    		// getDetails is null when the error body is not a JSON error.
     		Log.d( "YouTuebDataAPITest" , "There was a service error: "
-    				+ e.getDetails().getCode() + " : "
-    				+ e.getDetails().getMessage() );
+    				+ e.getStatusCode() + " : "
+    				+ e.getMessage() );
     	} catch (IOException e) {
     		Log.d( "YouTuebDataAPITest" , "There was an IO error: "
     				+ e.getCause() + " : " + e.getMessage() );
@@ -161,6 +162,10 @@ class YouTubeDataApiThread extends Thread {
 			@Override
 			public void run() {
 		    	try {
+		    		// After the last page there is no token, and nothing more to fetch.
+		    		if (searchResponse.getNextPageToken() == null) {
+		    			return;
+		    		}
 		    		// Resending the same request object keeps the query, order and fields. Only
 		    		// the page token changes.
 		    		search.setPageToken(searchResponse.getNextPageToken());
@@ -175,8 +180,8 @@ class YouTubeDataApiThread extends Thread {
 
 		    	} catch (GoogleJsonResponseException e) {
 		    		Log.d( "YouTuebDataAPITest" , "There was a service error: "
-							+ e.getDetails().getCode() + " : "
-							+ e.getDetails().getMessage() );
+							+ e.getStatusCode() + " : "
+							+ e.getMessage() );
 		    	} catch (IOException e) {
 		    		Log.d( "YouTuebDataAPITest" , "There was an IO error: "
 							+ e.getCause() + " : " + e.getMessage() );
