@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The draws without repeats behind the general games: 9 and 18 are never handed out. */
+/** Draws without repeats within a round, in which 9 and 18 are never handed out. */
 public class RandomDrawTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.calvefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,7 +172,7 @@ public class VideoTest {
         Files.write(STORE, lines);
         host.main.ReadYoutubeProcess();
         host.code("M0307");
-        assertEquals(GameYoutubeActivity.class, host.front().getClass());
+        assertNull(((GameYoutubeActivity) host.front()).m_BeeIcon[0][0].m_bitmap2);
 
         Search();
         host.item("list", 0);
