@@ -106,7 +106,7 @@ public class CustomizedListView extends Fragment {
                 String strDataCode = "M0406";
                 Intent selectYoutubeIntent = new Intent();
                 selectYoutubeIntent.putExtra("STR_CODE", strDataCode);
-                ((CustomTabListFragActivity)((CustomTabListFragActivity) CustomTabListFragActivity.mContext)).setResult(CustomTabListFragActivity.RESULT_OK, selectYoutubeIntent);
+                ((CustomTabListFragActivity) CustomTabListFragActivity.mContext).setResult(CustomTabListFragActivity.RESULT_OK, selectYoutubeIntent);
 
                 Log.d("afaf", "전달 데이터 : " + strDataCode);
                 ((MainActivity)MainActivity.mContext).ReadYoutubeProcess();
@@ -123,10 +123,9 @@ public class CustomizedListView extends Fragment {
         mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> dataImsi = new HashMap<String, String>();
                 // The position indexes adapter.data, the list given to the most recently built
                 // adapter.
-                dataImsi = adapter.data.get(position);
+                HashMap<String, String> dataImsi = adapter.data.get(position);
                 String strTemp = dataImsi.get(KEY_ID);
                 String strTemp02 = dataImsi.get(KEY_TITLE);
                 String imageUrl = dataImsi.get(KEY_IMAGE_URL);

@@ -555,8 +555,7 @@ public class GameYoutubeActivity extends AppCompatActivity
             resultSaved = null;
         }
 
-        Rect cReturnRect = new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
-        return cReturnRect;
+        return new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
     }
 
     // 아이콘 이미지 크기 설정
@@ -569,8 +568,7 @@ public class GameYoutubeActivity extends AppCompatActivity
         int nCalHeight = nRealHeight/8;
         resultEmpty = Bitmap.createScaledBitmap(iconEmpty, nCalWidth, nCalHeight, true);
 
-        Rect cReturnRect = new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
-        return cReturnRect;
+        return new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
     }
 
     // 퍼미션 설정

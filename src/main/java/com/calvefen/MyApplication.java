@@ -89,7 +89,6 @@ public class MyApplication extends Application{
 	 */
 	public int SendBtString(String strTemp)
 	{
-		String s = strTemp;
 		int nReturnValue = 0;
 		
  		  if (mState == UART_PROFILE_DISCONNECTED)
@@ -101,7 +100,7 @@ public class MyApplication extends Application{
 	  			try { 
 	  				byte[] value1;
 	  				
-					value1 = s.getBytes("UTF-8");
+					value1 = strTemp.getBytes("UTF-8");
 						
 	  				mService.writeRXCharacteristic(value1);
 				

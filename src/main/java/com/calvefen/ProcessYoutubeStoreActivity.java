@@ -417,10 +417,7 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
         resultEmpty = Bitmap.createScaledBitmap(iconEmpty, nCalWidth, nCalHeight, true);
 
 
-        Rect cReturnRect;
-        cReturnRect = new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
-
-        return cReturnRect;
+        return new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
 
 
     }
@@ -470,10 +467,7 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
             resultSaved = null;
         }
 
-        Rect cReturnRect;
-        cReturnRect = new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
-
-        return cReturnRect;
+        return new Rect(nX, nY, nX + nCalWidth, nY + nCalHeight);
 
 
     }

@@ -158,15 +158,12 @@ public class RecordListActivity extends Activity {
         public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
             // Only records the index. The highlight is redrawn on the next notifyDataSetChanged.
             mSelectedPosition = position;
-
-        	String strItem = mListRecord.get( position );
         }
     };
 	   
     public void addList( String cStrData ) {
-    	String localListViewItem = new String(cStrData);
 		// adding the new item to the list
-		mListRecord.add(localListViewItem);
+		mListRecord.add(cStrData);
     }
     
 	private void showMessage(String msg) {

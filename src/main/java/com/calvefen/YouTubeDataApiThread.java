@@ -70,8 +70,7 @@ class YouTubeDataApiThread extends Thread {
     		search = youtube.search().list("id,snippet");
     		
     		// Set your developer key for non-authenticated requests.
-    		String apiKey = API_KEY;
-    		search.setKey(apiKey);
+    		search.setKey(API_KEY);
     		search.setQ(queryTerm);
     		
     		Log.d( "testYoutube" , "tes0133" );
