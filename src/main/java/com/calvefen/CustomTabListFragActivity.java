@@ -297,7 +297,7 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
 
         // An unknown number leaves the transaction uncommitted and the current tab unchanged.
         switch (frament_no) {
-            case 1:
+            case FRAGMENT1:
 
                 // The tab number is updated at once, while the commit only schedules the show and
                 // hide. As a result, SearchiingProcessAll already targets the new tab.
@@ -311,7 +311,7 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
-            case 2:
+            case FRAGMENT2:
 
                 m_nCurrentTabNo = 2;
 
@@ -322,7 +322,7 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
-            case 3:
+            case FRAGMENT3:
 
                 m_nCurrentTabNo = 3;
 
@@ -333,7 +333,7 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
-            case 4:
+            case FRAGMENT4:
 
                 m_nCurrentTabNo = 4;
 

@@ -9,8 +9,8 @@ public class DataStorageGameSetting {
 
     DataStorageGameSetting() {
         // Creates all 12 * 64 = 768 items up front, so no slot is ever null.
-        m_aDataStorageGameSettingItem = new DataStorageGameSettingItem[12*m_fnMaxGameItemSize];
-        for (int nLoopCnt01 = 0; nLoopCnt01 < 12*m_fnMaxGameItemSize; nLoopCnt01++) {
+        m_aDataStorageGameSettingItem = new DataStorageGameSettingItem[m_nMaxItemSize*m_fnMaxGameItemSize];
+        for (int nLoopCnt01 = 0; nLoopCnt01 < m_nMaxItemSize*m_fnMaxGameItemSize; nLoopCnt01++) {
             m_aDataStorageGameSettingItem[nLoopCnt01] = new DataStorageGameSettingItem();
         }
     }

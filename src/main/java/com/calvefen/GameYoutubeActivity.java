@@ -434,7 +434,7 @@ public class GameYoutubeActivity extends AppCompatActivity
         Log.d("rfrf", "m_nDivisionYPos04 : " + m_nDivisionYPos04);
 
         // 그게임의 갭 비하우스 갭 x
-        int nXGapwidth = m_nWidth / 9;
+        int nXGapwidth = m_nWidth / m_nTotalBeeHouseSize;
 
         // 그게임의 갭 비하우스 갭 y
         int nBeeHouseYPosUnit = (m_nDivisionYPos03 - m_nDivisionYPos02) * 2 / 5;
@@ -444,11 +444,11 @@ public class GameYoutubeActivity extends AppCompatActivity
         int nBeeHouseYPos = m_nDivisionYPos02 + nBeeHouseYPosUnit;
 
         // 그게임의 갭 집합체 갭 y
-        int nIconRowYPosUnit = (m_nDivisionYPos04 - m_nDivisionYPos03) / 4;
+        int nIconRowYPosUnit = (m_nDivisionYPos04 - m_nDivisionYPos03) / nIconRowSize;
         Log.d("trtr", "nIconRowYPosUnit : " + nIconRowYPosUnit);
 
         // 그게임의 갭 집합체 갭 x
-        int nIconColXPosUnit = m_nWidth / 9;
+        int nIconColXPosUnit = m_nWidth / (nIconColumnSize + 1);
         Log.d("rfrf", "nIconRowXPosUnit : " + nIconColXPosUnit);
 
         // 비하우스 아이콘 메모리 할당
@@ -641,8 +641,8 @@ public class GameYoutubeActivity extends AppCompatActivity
 
             // Icon [r][c] maps to data slot r×8 + c, e.g. [2][5] gives 21.
             int nIconCount = 0;
-            for (int nLoopCnt2 = 0; nLoopCnt2 < 4; nLoopCnt2++) {
-                for (int nLoopCnt3 = 0; nLoopCnt3 < 8; nLoopCnt3++) {
+            for (int nLoopCnt2 = 0; nLoopCnt2 < nIconRowSize; nLoopCnt2++) {
+                for (int nLoopCnt3 = 0; nLoopCnt3 < nIconColumnSize; nLoopCnt3++) {
                     nIconCount++;
                     m_BeeIcon[nLoopCnt2][nLoopCnt3].SetProcessedState(((MyApplication) mContext.getApplicationContext()).m_classBeeHouseClassPlay.m_classBeeHouse[nSelectedNum].m_classBeeIcon[nIconCount - 1].m_bChecked);
                     m_BeeIcon[nLoopCnt2][nLoopCnt3].SetWatchedState(((MyApplication) mContext.getApplicationContext()).m_classBeeHouseClassPlay.m_classBeeHouse[nSelectedNum].m_classBeeIcon[nIconCount - 1].m_bVideoWatched);
@@ -660,8 +660,8 @@ public class GameYoutubeActivity extends AppCompatActivity
             canvas.drawBitmap(imgback_bp, 0, 0, null);
 
 
-        for (int nLoopCnt1 = 0; nLoopCnt1 < 4; nLoopCnt1++) {
-            for (int nLoopCnt2 = 0; nLoopCnt2 < 8; nLoopCnt2++) {
+        for (int nLoopCnt1 = 0; nLoopCnt1 < nIconRowSize; nLoopCnt1++) {
+            for (int nLoopCnt2 = 0; nLoopCnt2 < nIconColumnSize; nLoopCnt2++) {
                 m_BeeIcon[nLoopCnt1][nLoopCnt2].DrawProcessInGame(canvas);
             }
         }

@@ -78,7 +78,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	DataStorageSheetSetting m_DataStorageSheetSetting = new DataStorageSheetSetting();
 	DataStorageSystemSetting m_DataStorageSystemSetting = new DataStorageSystemSetting();
 	DataStorageGameSetting m_DataStorageGameSetting = new DataStorageGameSetting();
-	DataStorageSheet[] m_DataStorageSheetAll = new DataStorageSheet[12];
+	DataStorageSheet[] m_DataStorageSheetAll = new DataStorageSheet[m_DataStorageSheetSetting.m_fnSheetSize];
 	DataStorageSheet m_DataStorageSheet = new DataStorageSheet();
 	DataStorageTutoring m_DataStorageTutoring = new DataStorageTutoring();
 	File mContentsFile;
@@ -209,9 +209,9 @@ public class MainActivity extends YouTubeBaseActivity {
 			String action = intent.getAction();
 			MyApplication myApp = (MyApplication) getApplicationContext();
 			if (UartService.ACTION_GATT_CONNECTED.equals(action)) {
-				myApp.SetmState(20);
+				myApp.SetmState(MyApplication.UART_PROFILE_CONNECTED);
 			} else if (UartService.ACTION_GATT_DISCONNECTED.equals(action)) {
-				myApp.SetmState(21);
+				myApp.SetmState(MyApplication.UART_PROFILE_DISCONNECTED);
 			} else if (UartService.ACTION_DATA_AVAILABLE.equals(action)) {
 				byte[] value = intent.getByteArrayExtra(UartService.EXTRA_DATA);
 				if (value != null) {
@@ -372,7 +372,7 @@ public class MainActivity extends YouTubeBaseActivity {
 			for (int nLoopCnt01 = 0; nLoopCnt01 < m_DataStorageHeader.m_nGameSizeNo; nLoopCnt01++) {
 				ReadGameItem(in, m_DataStorageGameSetting.m_aDataStorageGameSettingItem[nLoopCnt01]);
 			}
-			for (int nSheet = 0; nSheet < 12; nSheet++) {
+			for (int nSheet = 0; nSheet < m_DataStorageSheetSetting.m_fnSheetSize; nSheet++) {
 				DataStorageSheet sheet = new DataStorageSheet();
 				sheet.m_nSheetNum = nSheet;
 				int nCount = in.readInt();
@@ -688,7 +688,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		if (nNo < 1 || nNo > myApp.m_nfinalBeeHouseSize * myApp.m_nfinalBeeIconSize || mYouTubePlayer == null) {
 			return false;
 		}
-		BeeIconClass icon = myApp.m_classBeeHouseClassPlay.m_classBeeHouse[(nNo - 1) / 32].m_classBeeIcon[(nNo - 1) % 32];
+		BeeIconClass icon = myApp.m_classBeeHouseClassPlay.m_classBeeHouse[(nNo - 1) / myApp.m_nfinalBeeIconSize].m_classBeeIcon[(nNo - 1) % myApp.m_nfinalBeeIconSize];
 		if (!icon.m_bChecked) {
 			return false;
 		}
@@ -932,7 +932,8 @@ public class MainActivity extends YouTubeBaseActivity {
 			return;
 		}
 		if (requestCode == GameYoutubeActivity.PLAY_YOUTUBE && data.hasExtra("nHouse")) {
-			int nNo = data.getIntExtra("nHouse", 0) * 32 + data.getIntExtra("nIcon", 0) + 1;
+			MyApplication myApp = (MyApplication) getApplicationContext();
+			int nNo = data.getIntExtra("nHouse", 0) * myApp.m_nfinalBeeIconSize + data.getIntExtra("nIcon", 0) + 1;
 			PlayYoutubeVideo(nNo);
 			return;
 		}

@@ -563,9 +563,9 @@ public class ProcessYoutubeStoreActivity extends AppCompatActivity {
 
             // Always draws all 32 cells. The thumbnail lookup reads house 0 and is used only for
             // logging.
-            for(int k=0; k < 4;k++)
+            for(int k=0; k < nIconRowSize;k++)
             {
-                for(int j=0; j<8;j++)
+                for(int j=0; j<nIconColumnSize;j++)
                 {
                     boolean a = m_BeeIcon[k][j].m_bPressed;
                     Bitmap m_bitmap2 = m_BeeIcon[k][j].m_bitmap2;
