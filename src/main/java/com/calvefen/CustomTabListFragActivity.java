@@ -148,12 +148,11 @@ public class CustomTabListFragActivity extends AppCompatActivity implements View
     }
 
     /**
-     * The parameter hides the static field of the same name, and only the argument is read. Values
-     * outside 1 to 4 change nothing.
+     * Values outside 1 to 4 change nothing.
      */
-    void SetSearchingStatus(int m_nCurrentTabNo) {
+    void SetSearchingStatus(int nTabNo) {
 
-        switch (m_nCurrentTabNo) {
+        switch (nTabNo) {
             case 1:
 
                 m_nSearchingStatus01 = true;

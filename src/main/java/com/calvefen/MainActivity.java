@@ -184,7 +184,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder rawBinder) {
 			mService = ((UartService.LocalBinder) rawBinder).getService();
-			((MyApplication) getApplicationContext()).SetmState(mService);
+			((MyApplication) getApplicationContext()).SetmService(mService);
 			if (!mService.initialize()) {
 				Log.e(TAG, "no Bluetooth adapter");
 				return;
@@ -355,17 +355,17 @@ public class MainActivity extends YouTubeBaseActivity {
 				sheet.m_nSheetNum = in.readInt();
 				sheet.m_nIsUsed = in.readInt();
 				sheet.m_nFunction = in.readInt();
-				sheet.m_nImageAddress = in.readLong();
-				sheet.m_nImageSize = in.readLong();
-				sheet.m_nSoundAddress = in.readLong();
-				sheet.m_nSoundSize = in.readLong();
+				sheet.m_lImageAddress = in.readLong();
+				sheet.m_lImageSize = in.readLong();
+				sheet.m_lSoundAddress = in.readLong();
+				sheet.m_lSoundSize = in.readLong();
 			}
 			for (DataStorageSystemSettingItem system : m_DataStorageSystemSetting.m_DataStorageSystemSettingItem) {
 				system.m_nIsUsed = in.readInt();
-				system.m_nImageAddress = in.readLong();
-				system.m_nImageSize = in.readLong();
-				system.m_nSoundAddress = in.readLong();
-				system.m_nSoundSize = in.readLong();
+				system.m_lImageAddress = in.readLong();
+				system.m_lImageSize = in.readLong();
+				system.m_lSoundAddress = in.readLong();
+				system.m_lSoundSize = in.readLong();
 			}
 			m_DataStorageGameSetting = new DataStorageGameSetting();
 			m_DataStorageGameSetting.m_nCountNo = m_DataStorageHeader.m_nGameSizeNo;
@@ -552,12 +552,12 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	Bitmap GetSheetBitmap(int nSheet) {
 		DataStorageSheetSettingItem sheet = m_DataStorageSheetSetting.m_DataStorageSheetSettingItem[nSheet];
-		return GetContentsBitmap(sheet.m_nImageAddress, sheet.m_nImageSize);
+		return GetContentsBitmap(sheet.m_lImageAddress, sheet.m_lImageSize);
 	}
 
 	Bitmap PlayOnlySystemImageReturn(int nSystemNum) {
 		DataStorageSystemSettingItem system = m_DataStorageSystemSetting.m_DataStorageSystemSettingItem[nSystemNum];
-		return GetContentsBitmap(system.m_nImageAddress, system.m_nImageSize);
+		return GetContentsBitmap(system.m_lImageAddress, system.m_lImageSize);
 	}
 
 	void PlayOnlySystemImageResourceID(int nResId) {
@@ -604,7 +604,7 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	void PlayOnlySystemMP3(int nSystemNum) {
 		DataStorageSystemSettingItem system = m_DataStorageSystemSetting.m_DataStorageSystemSettingItem[nSystemNum];
-		PlayContentsMP3(system.m_nSoundAddress, system.m_nSoundSize);
+		PlayContentsMP3(system.m_lSoundAddress, system.m_lSoundSize);
 		mnMpSystemSound = nSystemNum;
 	}
 
@@ -629,17 +629,17 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	void PlayOnlySystemMP3SecondMP3(int nSystemNum) {
 		DataStorageSystemSettingItem system = m_DataStorageSystemSetting.m_DataStorageSystemSettingItem[nSystemNum];
-		PlayContents(mpSecond, system.m_nSoundAddress, system.m_nSoundSize);
+		PlayContents(mpSecond, system.m_lSoundAddress, system.m_lSoundSize);
 	}
 
 	void PlayOnlySystemMP3ThirdMP3(int nSystemNum) {
 		DataStorageSystemSettingItem system = m_DataStorageSystemSetting.m_DataStorageSystemSettingItem[nSystemNum];
-		PlayContents(mpThird, system.m_nSoundAddress, system.m_nSoundSize);
+		PlayContents(mpThird, system.m_lSoundAddress, system.m_lSoundSize);
 	}
 
 	void PlayOnlySystemMP3Background(int nSystemNum) {
 		DataStorageSystemSettingItem system = m_DataStorageSystemSetting.m_DataStorageSystemSettingItem[nSystemNum];
-		PlayContents(mpBackground, system.m_nSoundAddress, system.m_nSoundSize);
+		PlayContents(mpBackground, system.m_lSoundAddress, system.m_lSoundSize);
 		mpBackground.setLooping(true);
 	}
 
@@ -777,7 +777,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		GameThread.mnFunction = 3;
 
 		if (bSound) {
-			PlayContentsMP3(sheet.m_nSoundAddress, sheet.m_nSoundSize);
+			PlayContentsMP3(sheet.m_lSoundAddress, sheet.m_lSoundSize);
 		} else if (thread.mThemeMode == 4) {
 			thread.NextTutoringQuestion();
 		}

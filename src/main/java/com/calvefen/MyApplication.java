@@ -75,10 +75,7 @@ public class MyApplication extends Application{
 		return mService;
 	}
 	
-	/**
-	 * This overload stores the service, not the state.
-	 */
-	public void SetmState(UartService mServiceTemp)
+	public void SetmService(UartService mServiceTemp)
 	{
 		mService = mServiceTemp;
 	}
