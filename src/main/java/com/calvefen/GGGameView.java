@@ -134,7 +134,7 @@ public class GGGameView extends SurfaceView implements SurfaceHolder.Callback {
 		((MainActivity) mContext).MoveOtherSheetProcess_temp(0);
 
 		// Drawing Mode Directory 생성
-		String sdPath = ((MyApplication) ((MainActivity) mContext).getApplicationContext()).m_strTokFileDrawingModeDir;
+		String sdPath = ((MyApplication) mContext.getApplicationContext()).m_strTokFileDrawingModeDir;
 		File file = new File(sdPath);
 		file.mkdirs();
 
@@ -1129,16 +1129,16 @@ public class GGGameView extends SurfaceView implements SurfaceHolder.Callback {
 		filler.floodFill(nX, nY);
 
 		// 칠한 그림을 파일로 저장
-		String sdPath = ((MyApplication) ((MainActivity) mContext).getApplicationContext()).m_strTokFileDrawingModeDir
+		String sdPath = ((MyApplication) mContext.getApplicationContext()).m_strTokFileDrawingModeDir
 				+ "/"
-				+ ((MyApplication) ((MainActivity) mContext).getApplicationContext()).m_strDrawingModeImageName;
+				+ ((MyApplication) mContext.getApplicationContext()).m_strDrawingModeImageName;
 
 		// The name gets the sheet number and the picture number, each zero-padded to two digits.
 		// Sheet 3, picture 7 gives "<dir>/<name>_03_07<ext>". Values of 100 or more print in full.
 		// Every fill overwrites the same file, so it always holds the latest state.
 		sdPath = String.format("%s_%02d_%02d%s", sdPath, MainActivity.m_nMoveOtherSheetProcessingSheetNum,
 				mn_DrawingModeSelectionNum,
-				((MyApplication) ((MainActivity) mContext).getApplicationContext()).m_strDrawingModeImageExt);
+				((MyApplication) mContext.getApplicationContext()).m_strDrawingModeImageExt);
 
 		FileOutputStream fOut = null;
 		try {
